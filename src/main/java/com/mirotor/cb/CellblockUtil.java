@@ -1,0 +1,144 @@
+package com.mirotor.cb;
+
+import com.mirotor.util.JsonUtil;
+import com.mirotor.util.Path;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Collection;
+import java.util.Map;
+
+public class CellblockUtil {
+
+	public static String API_KEY = "http://dogshow.example"
+		, GALLERY_HOST = ""
+		, SEARCH_HOST = ""
+		, API_HOST = ""
+		, PAGE_HOST = ""
+	;
+
+	public static String getCellblockId(Map m) {
+		return Path.getString(m, "cellblockId", null);
+	}
+	public static String getCellblockName(Map m) {
+		return Path.getString(m, "cellblockName", null);
+	}
+	public static int getCellblockFrameCount(Map m) {
+		return Path.getInt(m, "frameCount", 0);
+	}
+	public static int getCellblockOffset(Map m) {
+		return Path.getInt(m, "offset", 0);
+	}
+	public static int getCellblockDirection(Map m) {
+		return Path.getInt(m, "direction", -1);
+	}
+
+	static String join(Collection<?> list, String delim) {
+	  String result = "";
+	  for (Object item : list) {
+	    result += (result.length() == 0) ? item.toString() : delim + item.toString();
+	  }
+	  return result;
+	}
+
+	// URL-encodes a query parameter value; null is kept as the text "null"
+	private static String encodeParam(String value) {
+		if (value == null) {
+			return "null";
+		}
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
+	public static String getHighlightsUrl(int count, Collection<String> showIds, String combineMode, boolean news, boolean video, boolean photoGallery) {
+		String showStr = join(showIds, ",");
+		String mediaStr = (news ? "news," : "") + (photoGallery ? "photoGallery," : "") + (video ? "video," : "");
+		String s;
+		try {
+			s = SEARCH_HOST + "Highlights?count=" + count + "&showIds=" + URLEncoder.encode(showStr, "utf-8") + "&mediaTypes=" + mediaStr + "&combineMode=interleave&social=rating,comments" + (combineMode == null ? "" : "&combineMode=" + combineMode);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			s = null;
+		}
+		return s;
+	}
+
+	public static String getSearchUrl(String query, String type, int maxResults, Collection<String> showIds, boolean news, boolean video, boolean photoGallery) {
+		String showStr = join(showIds, ",");
+		String mediaStr = (news ? "news," : "") + (photoGallery ? "photoGallery," : "") + (video ? "video," : "");
+		String s;
+		try {
+			s = SEARCH_HOST + "Search?type=" + type + "&showIds=" + URLEncoder.encode(showStr, "utf-8") + "&mediaTypes=" + mediaStr + "&query=" + URLEncoder.encode(query, "utf-8") +   "&social=rating,comments";
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			s = null;
+		}
+		return s;
+	}
+
+	public static String getRelatedUrl(String query) {
+		String s;
+		try {
+			s = API_KEY + "/api/Related?query=" + URLEncoder.encode(query, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			s = null;
+		}
+		return s;
+	}
+
+	public static String getFrameInfoUrl(String cellblock) {
+		String url = API_HOST
+				+ "?direction=-1&"
+				+ "&id=" + cellblock
+				+ "&sortBy=order&offset=0&"
+				+ "method=FrameInfoForCellblock&count=24&"
+				+ "apiKey=http%3A%2F%2F" + API_KEY
+				+ "&extended=attribute";
+		return url;
+	}
+
+	public static String getFrameInfoUrlWithOffset(String cellblock, int offset) throws IOException {
+		String url = API_HOST
+				+ "?direction=-1&"
+				+ "&id=" + cellblock
+				+ "&sortBy=order&offset=" + offset + "&"
+				+ "method=FrameInfoForCellblock&count=24&"
+				+ "apiKey=http%3A%2F%2F" + API_KEY
+				+ "&extended=attribute";
+		return url;
+	}
+	public static Map getFrameInfo(String cellblock) throws IOException {
+		return JsonUtil.readJsonObject(getFrameInfoUrl(cellblock));
+	}
+
+	public static Map getFrameInfo(String cellblock, int offset) throws IOException {
+		return JsonUtil.readJsonObject(getFrameInfoUrlWithOffset(cellblock, offset));
+	}
+	public static String getUrlForFrameId(String frameId) {
+		return GALLERY_HOST + frameId + "-10.jpg";
+	}
+	public static String getUrlForFrameId(String frameId, int width, int height) {
+		return GALLERY_HOST + frameId + "-" + width + "x" + height + "crop.jpg";
+	}
+	public static String getLoginUrl(String realm, String username, String password) {
+		return API_HOST + "?method=Login&apiKey=" + API_KEY + "&realmId=" + realm + "&screenName=" + encodeParam(username) + "&password=" + encodeParam(password);
+	}
+	public static String getCreateUserUrl(String realm, String username, String password, String email) {
+		return API_HOST + "?method=CreateUser&apiKey=" + API_KEY + "&realmId=" + realm + "&screenName=" + encodeParam(username) + "&password=" + encodeParam(password) + (email != null ? "&email=" + encodeParam(email) : "");
+	}
+	public static String getPostCommentUrl(String frameId, String comment) {
+		String s;
+		try {
+			s = API_HOST + "?method=PostComment&apiKey=" + API_KEY + "&frameId=" + frameId + "&comment=" + URLEncoder.encode(comment, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+			s = null;
+		}
+		return s;
+	}
+}

@@ -1,0 +1,5 @@
+package com.mirotor.telemundo.cellblock;
+
+public class TelemundoCellblockUtils {
+
+}
