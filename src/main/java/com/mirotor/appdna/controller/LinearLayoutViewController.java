@@ -91,7 +91,7 @@ public class LinearLayoutViewController extends AppDnaFragment {
 						else 
 							containerId = R.id.linear_layout_view_controller_frag3;
 
-						FragmentTransaction t = getFragmentManager().beginTransaction();
+						FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 						t.add(containerId, (Fragment) subView);
 						
 						

@@ -24,9 +24,9 @@ public class TelemundoPhotoGridRedirectRenderer implements Renderer {
     public void render(Context ctxt, View view, Object model) {
         // Only frame 0 is used. A missing "cellblockAka" gives an empty id. For caption "Goals"
         // and id "x1", the label is "Goals | x1".
-        List<Map<String, Object>> frames = Path.getArray((Map)model, "frames");
-        Map<String, Object> frame = Path.getObject(frames, 0);
-        Map<String, Object> attributes = Path.getObject(frame, "attributes");
+        List<Map<String, Object>> frames = (List) Path.getArray((Map)model, "frames");
+        Map<String, Object> frame = (Map) Path.getObject(frames, 0);
+        Map<String, Object> attributes = (Map) Path.getObject(frame, "attributes");
         String cbid = Path.getString(attributes, "cellblockAka", "");
         String analyticsLabel = Path.getString(frame, "caption", "") + " | " + cbid;
         Fragment gridFrag = TelemundoImageGalleryUtils.createPhotoGrid(ctxt, cbid);

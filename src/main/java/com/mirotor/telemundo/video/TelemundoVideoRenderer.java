@@ -15,6 +15,7 @@ import com.android.tabcontroller.TelemundoTabViewController.TabItem;
 import com.mirotor.android.video.VideoDetailActivity;
 import com.mirotor.android.video.kiptronics.Tokenizer;
 import com.mirotor.appdna.AppDna;
+import com.mirotor.appdna.DnaMap;
 import com.mirotor.cb.FrameUtil;
 import com.mirotor.telemundo.R;
 import com.mirotor.telemundo.TelemundoAnalytics;
@@ -63,7 +64,7 @@ public class TelemundoVideoRenderer implements Renderer {
 		tabs.add(new TabItem(ctxt.getString(R.string.video_info), infoTab));
 		
 		//related videos tab
-		Map showsList = AppDna.get().getDna().getObject("shows");
+		DnaMap showsList = AppDna.get().getDna().getObject("shows");
 		Set<String> keys = showsList.keySet();
 		Fragment rvideo = TelemundoSearchUtils.createRelatedList(ctxt, FrameUtil.getId(frame));
 		TelemundoUtils.addAnalyticsParams(rvideo, "video_related", subsection, label);

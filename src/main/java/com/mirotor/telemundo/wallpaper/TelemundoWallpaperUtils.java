@@ -21,7 +21,7 @@ public class TelemundoWallpaperUtils {
 	public static Fragment createWallpaperGrid(Context ctxt, String cellblockId) {
 		TelemundoCellblockGridAdapter adapter = new TelemundoCellblockGridAdapter();
 		adapter.setJsonUrl(CellblockUtil.getFrameInfoUrl(cellblockId), true);
-		LoadedAdapterViewController<ListAdapter, AdapterView> resCtrl = LoadedAdapterViewController.create(ctxt,
+		LoadedAdapterViewController resCtrl = LoadedAdapterViewController.create(ctxt,
 				R.layout.telemundo_grid_adapter_view, new RemoteJsonResourceParceler(adapter), new BasicClassParceler(TelemundoWallpaperSelectedListener.class));
 		return resCtrl;
 	}

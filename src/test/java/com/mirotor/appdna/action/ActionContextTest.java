@@ -1,0 +1,57 @@
+package com.mirotor.appdna.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.mirotor.appdna.DnaMap;
+
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionContextTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).get();
+
+	@SuppressWarnings("unchecked")
+	private static DnaMap root(String json) throws Exception {
+		return new DnaMap(new ObjectMapper().readValue(json.replace('\'', '"'), Map.class));
+	}
+
+	@Test
+	public void pathActionKeepsParamsInvokerPathAndAppliesMutation() throws Exception {
+		DnaMap root = root("{'actions':{'open':{'viewType':'views/a','params':{'show':'s1','n':3}}},"
+				+ "'menu':{'item':{'action':'actions/open/','action.mutation':{'viewType':'views/b'}}}}");
+		DnaMap item = root.getObjectAt("menu/item");
+
+		ActionContext cxt = ActionUtil.createActionContext(activity, item);
+		Bundle params = cxt.getParameters();
+
+		assertEquals("s1", params.getString("show"));
+		assertEquals(3, params.getInt("n"));
+		assertEquals("actions/open/", params.getString("actionPath"));
+		assertEquals("menu/item", params.getString("invokerPath"));
+		DnaMap action = root.getObjectAt("actions/open");
+		assertEquals("views/b", cxt.getMutatedDna(action).getString("viewType", null));
+		assertEquals(activity, cxt.getActivity());
+	}
+
+	@Test
+	public void inlineActionHasNoMutationAndNoInvokerWithoutOne() throws Exception {
+		DnaMap root = root("{'tab':{'action':{'viewType':'views/a','params':{'q':'x'}}}}");
+		ActionContext cxt = ActionUtil.createActionContext(activity, root.getObjectAt("tab"));
+		DnaMap action = root.getObjectAt("tab/action");
+
+		assertEquals("views/a", cxt.getMutatedDna(action).getString("viewType", null));
+		assertEquals("x", cxt.getParameters().getString("q"));
+		assertNull(new ActionContext(activity, null, null).getParameters().getString("invokerPath"));
+	}
+}

@@ -1,0 +1,31 @@
+package com.mirotor.novelas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.mirotor.appdna.AppDna;
+import com.mirotor.cb.CellblockUtil;
+import com.mirotor.telemundo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+
+	@Test
+	public void splashReadsTheAssetAndReportsAnUnreachableConfigurationHost() {
+		CellblockUtil.PAGE_HOST = "http://127.0.0.1:1/novelas/page/";
+		Activity splash = Robolectric.buildActivity(NovelasActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		TextView status = splash.findViewById(R.id.splash_status);
+
+		assertEquals("views/main", AppDna.get().getDna().getString("rootView", null));
+		assertTrue(AppRunner.runUntil(() -> "Failed to download configuration".equals(status.getText().toString()), 10000));
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Tweet of the Twitter API ME library (the Twitter service is not rebuilt): a tweet's
+ * content, author name, author picture and publish date, read by the keys the app uses.
+ */
+package com.twitterapime.search;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Tweet {
+	/**
+	 * The stand-in has no user pictures; every author shows the app's own Twitter drawable.
+	 */
+	protected static final String PICTURE = "bundle://twitter.png";
+
+	protected Map<String, Object> data = new HashMap<String, Object>();
+
+	public Tweet(String content) {
+		if (content == null || content.length() > 140) {
+			throw new IllegalArgumentException("Tweet content must be 1 to 140 characters");
+		}
+		data.put("TWEET_CONTENT", content);
+	}
+
+	public Tweet(String content, String author, Date publishDate) {
+		this(content);
+		data.put("TWEET_AUTHOR_USERNAME", author);
+		data.put("TWEET_AUTHOR_PICTURE_URI", PICTURE);
+		data.put("TWEET_PUBLISH_DATE", publishDate);
+	}
+
+	public String getString(String key) {
+		Object value = data.get(key);
+		return value instanceof String ? (String) value : null;
+	}
+
+	public Date getDate(String key) {
+		Object value = data.get(key);
+		return value instanceof Date ? (Date) value : null;
+	}
+}
