@@ -47,7 +47,8 @@ public class ActionContextTest {
 	@Test
 	public void inlineActionHasNoMutationAndNoInvokerWithoutOne() throws Exception {
 		DnaMap root = root("{'tab':{'action':{'viewType':'views/a','params':{'q':'x'}}}}");
-		ActionContext cxt = ActionUtil.createActionContext(activity, root.getObjectAt("tab"));
+		DnaMap tab = root.getObjectAt("tab");
+		ActionContext cxt = ActionUtil.createActionContext(activity, tab, tab);
 		DnaMap action = root.getObjectAt("tab/action");
 
 		assertEquals("views/a", cxt.getMutatedDna(action).getString("viewType", null));
