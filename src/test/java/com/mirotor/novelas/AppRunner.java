@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,8 @@ import java.util.function.BooleanSupplier;
 import localserver.ContentServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * The one shared test helper: starts the local content server, points the app's hosts at it (after
@@ -104,6 +109,26 @@ public final class AppRunner {
 		T main = open(launchAndWaitForNext(new Intent(Intent.ACTION_MAIN)));
 		settle();
 		return main;
+	}
+
+	/** Builds the activity's options menu as the action bar does and clicks the item with that title. */
+	public static void clickMenuItem(Activity activity, String title) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.contentEquals(item.getTitle())) {
+				((RoboMenuItem) item).click();
+				settle();
+				return;
+			}
+		}
+		throw new IllegalArgumentException("No menu item " + title);
+	}
+
+	/** The fragment shown in the container with that id. */
+	public static Fragment fragmentIn(Activity activity, int containerId) {
+		return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(containerId);
 	}
 
 	/** The texts shown on screen, in view order. */
