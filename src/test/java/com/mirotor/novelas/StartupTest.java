@@ -10,6 +10,12 @@ import android.widget.TextView;
 import com.mirotor.appdna.AppDna;
 import com.mirotor.cb.CellblockUtil;
 import com.mirotor.telemundo.R;
+import com.mirotor.telemundo.home.TelemundoHomeViewController;
+import com.mirotor.telemundo.tabactivity.TelemundoTabBarActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +33,18 @@ public class StartupTest {
 
 		assertEquals("views/main", AppDna.get().getDna().getString("rootView", null));
 		assertTrue(AppRunner.runUntil(() -> "Failed to download configuration".equals(status.getText().toString()), 10000));
+	}
+
+	@Test
+	public void launcherOpensTheTabBarWithTheConfiguredTabsAndTheFirstTabsContent() {
+		TelemundoTabBarActivity main = AppRunner.startApp();
+		List<String> tabs = new ArrayList<>();
+		for (int i = 0; i < main.getActionBar().getTabCount(); i++) {
+			tabs.add(main.getActionBar().getTabAt(i).getText().toString());
+		}
+
+		assertEquals(Arrays.asList("Inicio", "Novelas", "Videos", "Especiales", "Clásicas"), tabs);
+		assertTrue(AppRunner.fragmentIn(main, R.id.content) instanceof TelemundoHomeViewController);
+		assertTrue(AppRunner.texts(main.findViewById(R.id.content)).contains("Luna de Cobre"));
 	}
 }

@@ -1,0 +1,67 @@
+package com.android.loadedjsonresource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import com.android.loadedresource.LoadedResource;
+import com.mirotor.cb.CellblockUtil;
+import com.mirotor.novelas.AppRunner;
+import com.mirotor.telemundo.cellblock.TelemundoCellblockFrameListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteJsonAdapterTest {
+
+	private final List<String> events = new ArrayList<>();
+
+	private final LoadedResource.Listener recorder = new LoadedResource.Listener() {
+		public void adapterWillStartLoading(LoadedResource r) { events.add("start"); }
+		public void adapterDidFinishLoading(LoadedResource r) { events.add("done"); }
+		public void adapterLoadFailed(LoadedResource r) { events.add("failed"); }
+	};
+
+	@Before
+	public void pointHosts() {
+		AppRunner.pointHostsAtServer();
+	}
+
+	@Test
+	public void anErrorStatusIsReportedAsAFailedLoad() {
+		TelemundoCellblockFrameListAdapter adapter = new TelemundoCellblockFrameListAdapter();
+		adapter.setListener(recorder);
+		adapter.setJsonUrl(CellblockUtil.getFrameInfoUrl("no-such-cellblock"), true);
+
+		assertTrue(AppRunner.runUntil(() -> events.size() == 2, 5000));
+		assertEquals("[start, failed]", events.toString());
+		assertFalse(adapter.isLoaded());
+	}
+
+	@Test
+	public void parcelerRebuildsTheSameAdapterAndLoadsItsUrl() {
+		TelemundoCellblockFrameListAdapter adapter = new TelemundoCellblockFrameListAdapter();
+		String url = CellblockUtil.getFrameInfoUrl("luna-noticias");
+		adapter.setJsonUrl(url, false);
+		Parcel parcel = Parcel.obtain();
+		new RemoteJsonResourceParceler(adapter).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+
+		RemoteJsonAdapter rebuilt = (RemoteJsonAdapter) RemoteJsonResourceParceler.CREATOR.createFromParcel(parcel).getObject();
+
+		assertNotSame(adapter, rebuilt);
+		assertEquals(TelemundoCellblockFrameListAdapter.class, rebuilt.getClass());
+		assertEquals(url, rebuilt.getJsonUrl());
+		assertTrue(AppRunner.runUntil(rebuilt::isLoaded, 5000));
+		assertEquals(3, rebuilt.getCount());
+	}
+}

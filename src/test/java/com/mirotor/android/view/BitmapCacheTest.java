@@ -1,0 +1,32 @@
+package com.mirotor.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mirotor.novelas.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BitmapCacheTest {
+
+	@Test
+	public void imageComesFromTheServerOnceThenFromTheDiskCache() {
+		String url = AppRunner.server().baseUrl() + "gallery/gallery/faro-n1-88x76crop.jpg";
+		ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+		new BitmapCache(RuntimeEnvironment.getApplication()).loadInto(first, url);
+		assertTrue(AppRunner.runUntil(() -> first.getDrawable() != null, 5000));
+
+		// A new cache has an empty memory: the image must come from the disk.
+		ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+		new BitmapCache(RuntimeEnvironment.getApplication()).loadInto(second, url);
+		assertTrue(AppRunner.runUntil(() -> second.getDrawable() != null, 5000));
+		assertEquals(1, AppRunner.server().requests().stream().filter(r -> r.endsWith("faro-n1-88x76crop.jpg")).count());
+	}
+}

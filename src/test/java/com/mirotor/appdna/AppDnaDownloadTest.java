@@ -1,0 +1,69 @@
+package com.mirotor.appdna;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.mirotor.cb.CellblockUtil;
+import com.mirotor.novelas.AppRunner;
+import com.mirotor.novelas.NovelasActivity;
+import com.mirotor.telemundo.R;
+import com.mirotor.telemundo.tabactivity.TelemundoTabBarActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The configuration's background jobs: download, save, restore, refresh and staging. */
+@RunWith(RobolectricTestRunner.class)
+public class AppDnaDownloadTest {
+
+	private static long requestsFor(String part) {
+		return AppRunner.server().requests().stream().filter(r -> r.contains(part)).count();
+	}
+
+	private static String talkToUs() {
+		return AppDna.get().getDna().getStringAt("appSettings/talkToUsURL", "");
+	}
+
+	@Test
+	public void downloadedConfigurationIsAppliedSavedAndRestoredOnTheNextLaunch() {
+		TelemundoTabBarActivity main = AppRunner.startApp();
+
+		String base = AppRunner.server().baseUrl();
+		assertTrue(talkToUs().startsWith(base));
+		File saved = RuntimeEnvironment.getApplication().getFileStreamPath(AppDna.DEFAULT_NAME + ".appDna");
+		assertTrue(saved.exists());
+		assertNotNull(main);
+
+		// Next launch with the configuration host unreachable: the saved copy, not the asset, is used.
+		CellblockUtil.PAGE_HOST = "http://127.0.0.1:1/novelas/page/";
+		Robolectric.buildActivity(NovelasActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+		assertTrue(talkToUs().startsWith(base));
+	}
+
+	@Test
+	public void stagingLinkLoadsItsConfigurationShowsTheSponsorAndRefreshes() {
+		AppRunner.pointHostsAtServer();
+		String staged = AppRunner.server().baseUrl() + "novelas/page/android2.htm?refresh=1&sponsor=luna-g1";
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("novelas://open?appDna=" + Uri.encode(staged)));
+		NovelasActivity splash = Robolectric.buildActivity(NovelasActivity.class, link).setup().get();
+
+		assertTrue(AppRunner.runUntil(() -> requestsFor("gallery/gallery/luna-g1-10.jpg") > 0, 10000));
+		assertEquals(1, AppDna.get().getDna().getInt("refresh", 0));
+		ImageView sponsor = splash.findViewById(R.id.sponsor_ad);
+		assertTrue(AppRunner.runUntil(() -> sponsor.getDrawable() != null, 2000));
+
+		long downloads = requestsFor("android2.htm?refresh=1");
+		assertTrue(AppRunner.runUntil(() -> requestsFor("android2.htm?refresh=1") > downloads, 60000));
+	}
+}
