@@ -83,7 +83,7 @@ public class CellblockUtil {
 	public static String getRelatedUrl(String query) {
 		String s;
 		try {
-			s = API_KEY + "/api/Related?query=" + URLEncoder.encode(query, "utf-8");
+			s = API_HOST + "?method=Related&apiKey=" + API_KEY + "&query=" + URLEncoder.encode(query, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			s = null;
