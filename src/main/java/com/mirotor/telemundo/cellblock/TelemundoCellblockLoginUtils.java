@@ -154,21 +154,31 @@ public class TelemundoCellblockLoginUtils {
 					}
 					else { 
 						final String email = ViewUtil.getText(container, R.id.login_email);
-						HttpClient httpclient = new DefaultHttpClient();
-						HttpPost httppost = new HttpPost(CellblockUtil.getCreateUserUrl("telemundo", username, password, email));
-						try {
-							HttpResponse response = httpclient.execute(httppost);
-							if("ok".equals(JsonUtil.readJsonObject(response.getEntity().getContent()).get("status"))) { 
-								setUserAndPass(ctxt, username, password);
-								dialog.dismiss(); 
+						new AsyncTask<Void, Void, Map>() {
+							@Override
+							protected Map doInBackground(Void... params) {
+								HttpClient httpclient = new DefaultHttpClient();
+								HttpPost httppost = new HttpPost(CellblockUtil.getCreateUserUrl("telemundo", username, password, email));
+								try {
+									HttpResponse response = httpclient.execute(httppost);
+									return JsonUtil.readJsonObject(response.getEntity().getContent());
+								}
+								catch(Exception e) { 
+									return null;
+								}
 							}
-							else { 
-								ViewUtil.presentShortToast(ctxt, R.string.create_account_error);
-								setUserAndPass(ctxt, "", "");
+							@Override
+							protected void onPostExecute(Map ret) { 
+								if(ret != null && "ok".equals(ret.get("status"))) { 
+									setUserAndPass(ctxt, username, password);
+									dialog.dismiss(); 
+								}
+								else { 
+									ViewUtil.presentShortToast(ctxt, R.string.create_account_error);
+									setUserAndPass(ctxt, "", "");
+								}
 							}
-							System.err.println(response);
-						}
-						catch(Exception e) {  }
+						}.execute();
 					}
 				}
 			}
