@@ -18,7 +18,7 @@ public class BitmapCacheTest {
 
 	@Test
 	public void imageComesFromTheServerOnceThenFromTheDiskCache() {
-		String url = AppRunner.server().baseUrl() + "gallery/gallery/faro-n1-88x76crop.jpg";
+		String url = AppRunner.server().baseUrl() + "gallery/gallery/disk-cache-40x40crop.jpg";
 		ImageView first = new ImageView(RuntimeEnvironment.getApplication());
 		new BitmapCache(RuntimeEnvironment.getApplication()).loadInto(first, url);
 		assertTrue(AppRunner.runUntil(() -> first.getDrawable() != null, 5000));
@@ -27,6 +27,6 @@ public class BitmapCacheTest {
 		ImageView second = new ImageView(RuntimeEnvironment.getApplication());
 		new BitmapCache(RuntimeEnvironment.getApplication()).loadInto(second, url);
 		assertTrue(AppRunner.runUntil(() -> second.getDrawable() != null, 5000));
-		assertEquals(1, AppRunner.server().requests().stream().filter(r -> r.endsWith("faro-n1-88x76crop.jpg")).count());
+		assertEquals(1, AppRunner.server().requests().stream().filter(r -> r.endsWith("disk-cache-40x40crop.jpg")).count());
 	}
 }
