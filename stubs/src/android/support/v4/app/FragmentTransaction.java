@@ -44,6 +44,16 @@ public class FragmentTransaction {
 		return this;
 	}
 
+	public FragmentTransaction show(Fragment fragment) {
+		ft.show(fragment);
+		return this;
+	}
+
+	public FragmentTransaction hide(Fragment fragment) {
+		ft.hide(fragment);
+		return this;
+	}
+
 	public FragmentTransaction addToBackStack(String name) {
 		ft.addToBackStack(name);
 		return this;

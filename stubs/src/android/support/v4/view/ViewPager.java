@@ -1,6 +1,7 @@
 /*
  * Stand-in for the android.support.v4.view.ViewPager of ActionBarSherlock 3's support library: a
- * plain pager that shows one page at a time; a horizontal fling or setCurrentItem changes the page.
+ * plain pager that shows one page at a time (the adapter keeps the pages next to it made, hidden); a
+ * horizontal fling or setCurrentItem changes the page.
  */
 package android.support.v4.view;
 

@@ -18,6 +18,7 @@ public class TelemundoPhotoDetailActivity extends PhotoDetailActivity {
 
 	@Override
 	public void updateText(int select) {
+		super.updateText(select);
 		// The selection counts from the end. With 10 frames, select 0 shows frame 9.
 		int frame = cellblock.getNumberOfFrames() - select - 1;
 		Map fm = cellblock.getFrame(frame);
@@ -28,8 +29,8 @@ public class TelemundoPhotoDetailActivity extends PhotoDetailActivity {
 		TelemundoUtils.updateAd(this, 
 				"photos",
 				getIntent().getStringExtra("showId"));
-		// The frame must have both "caption" and "id" entries.
-		String photoLabel = fm.get("caption").toString() + " | " +fm.get("id").toString();
+		// A frame not loaded yet (past the first 24) gives "null | null".
+		String photoLabel = FrameUtil.getCaption(fm) + " | " + FrameUtil.getId(fm);
 		TelemundoAnalytics.get().trackSection(this, "photoDetail", showId, photoLabel);
 	}
 

@@ -1,0 +1,155 @@
+package com.mirotor.telemundo.photo;
+
+import static com.mirotor.novelas.AppRunner.fragmentIn;
+import static com.mirotor.novelas.AppRunner.runUntil;
+import static com.mirotor.novelas.AppRunner.settle;
+import static com.mirotor.novelas.AppRunner.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.ads.AdSpec;
+import com.google.ads.GoogleAdView;
+import com.mirotor.cb.Cellblock;
+import com.mirotor.cb.CellblockManager;
+import com.mirotor.cb.CellblockUtil;
+import com.mirotor.novelas.AppRunner;
+import com.mirotor.telemundo.R;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoGalleryTest {
+
+	/** From the app's start: the "Novelas" tab, the first show's row, then that feature row of the show screen. */
+	public static Activity openFeature(int row) {
+		FragmentActivity main = AppRunner.startApp();
+		main.getSupportActionBar().setSelectedNavigationItem(1);
+		settle();
+		ListView shows = ((ListFragment) fragmentIn(main, R.id.content)).getListView();
+		shows.performItemClick(null, 1, 1);
+		settle();
+		ListView features = main.findViewById(R.id.telemundo_show_view_list);
+		features.performItemClick(null, row, row);
+		settle();
+		return main;
+	}
+
+	public static AdapterView<?> adapterViewIn(Activity a, int containerId) {
+		AdapterView<?> v = fragmentIn(a, containerId).getView().findViewById(R.id.adapter_view);
+		runUntil(() -> v.getAdapter() != null, 5000);
+		return v;
+	}
+
+	private static Intent tapPhoto(Activity main, AdapterView<?> grid, int idx) {
+		grid.performItemClick(null, idx, idx);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void galleriesHaveCurrentAndArchivedTabsAndAnArchivedGalleryOpensItsGrid() {
+		Activity main = openFeature(2);
+		ViewGroup bar = main.findViewById(R.id.telemundo_tab_view_bar);
+		assertEquals("[Fotos recientes, Fotos archivadas]", texts(bar).toString());
+		GridView current = (GridView) adapterViewIn(main, R.id.telemundo_redirect_view_content_area);
+		assertEquals(24, current.getCount());
+		assertEquals("luna-fotos-1-30", ((Map) current.getItemAtPosition(0)).get("id"));
+
+		bar.getChildAt(2).performClick();
+		settle();
+		ListView archived = (ListView) adapterViewIn(main, R.id.telemundo_tab_view_content_area);
+		assertTrue(texts(archived).containsAll(List.of("Boda en la hacienda", "Retratos del elenco")));
+		archived.performItemClick(null, 1, 1);
+		settle();
+		GridView grid = (GridView) adapterViewIn(main, R.id.content);
+		assertEquals(6, grid.getCount());
+		assertEquals("luna-fotos-2-6", ((Map) grid.getItemAtPosition(0)).get("id"));
+	}
+
+	@Test
+	public void photoGridTapOpensTheDetailAtThatPhoto() {
+		Activity main = openFeature(3);
+		Intent i = tapPhoto(main, adapterViewIn(main, R.id.content), 2);
+		assertEquals(TelemundoPhotoDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("luna-fotos-1", i.getStringExtra("cellblockId"));
+		assertEquals(27, i.getIntExtra("frame", -1));
+		Activity detail = AppRunner.open(i);
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.photo_detail_pager)).getCurrentItem());
+		assertEquals("28 de 30", text(detail, R.id.photo_detail_info));
+	}
+
+	@Test
+	public void detailPagesPastTheFirst24TogglesItsPaneAndCloses() {
+		Activity main = openFeature(2);
+		Activity detail = AppRunner.open(tapPhoto(main, adapterViewIn(main, R.id.telemundo_redirect_view_content_area), 23));
+		ViewPager pager = detail.findViewById(R.id.photo_detail_pager);
+		GoogleAdView ad = detail.findViewById(R.id.adview);
+		assertEquals("24/30   Boda en la hacienda", text(detail, R.id.photo_detail_title));
+		assertEquals("7 de 30", text(detail, R.id.photo_detail_info));
+		AdSpec firstAd = ad.getAdSpec();
+		assertTrue(firstAd.generateParameters(detail).toString().contains("keyname=novelas.android/"));
+
+		// The page beyond, already made by the pager, has asked the cellblock for the older frames.
+		assertTrue(runUntil(() -> CellblockManager.getDefault().getCellblock("luna-fotos-1").getFrame(5) != null, 5000));
+		pager.setCurrentItem(24);
+		assertEquals("25/30   Boda en la hacienda", text(detail, R.id.photo_detail_title));
+		assertEquals("6 de 30", text(detail, R.id.photo_detail_info));
+		assertNotSame(firstAd, ad.getAdSpec());
+		pager.setCurrentItem(23);
+		assertEquals("7 de 30", text(detail, R.id.photo_detail_info));
+
+		settle();
+		View page = null;
+		for (int k = 0; k < pager.getChildCount(); k++) {
+			page = pager.getChildAt(k).getVisibility() == View.VISIBLE ? pager.getChildAt(k) : page;
+		}
+		View pane = detail.findViewById(R.id.photo_detail_detail_pane);
+		page.findViewById(R.id.photo_detail_page_image).performClick();
+		assertEquals(View.INVISIBLE, pane.getVisibility());
+		page.findViewById(R.id.photo_detail_page_image).performClick();
+		assertEquals(View.VISIBLE, pane.getVisibility());
+		((ViewGroup) ((ViewGroup) pane).getChildAt(0)).getChildAt(1).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void theDetailCountsFramesBackFromTheNewestAndAsksForOlderOnesByOffset() throws Exception {
+		AppRunner.startApp();
+		CellblockManager.getDefault().addCellblock(new Cellblock(CellblockUtil.getFrameInfo("luna-fotos-1")));
+		int before = AppRunner.server().requests().size();
+		Activity detail = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), TelemundoPhotoDetailActivity.class)
+				.putExtra("cellblockId", "luna-fotos-1").putExtra("frame", 0));
+		ViewPager pager = detail.findViewById(R.id.photo_detail_pager);
+		assertEquals(29, pager.getCurrentItem());
+		assertEquals("30/30   Boda en la hacienda", text(detail, R.id.photo_detail_title));
+		assertEquals("", text(detail, R.id.photo_detail_info));
+		assertTrue(runUntil(() -> AppRunner.server().requests().subList(before, AppRunner.server().requests().size())
+				.stream().anyMatch(r -> r.contains("id=luna-fotos-1&sortBy=order&offset=6&")), 5000));
+		settle();
+		pager.setCurrentItem(28);
+		assertEquals("2 de 30", text(detail, R.id.photo_detail_info));
+	}
+}
