@@ -181,8 +181,8 @@ public class TelemundoScheduleAdapter extends RemoteXmlAdapter {
 				intent.setType("vnd.android.cursor.item/event");
 				intent.putExtra("beginTime", item.date.getTime());
 				intent.putExtra("allDay", false);
-				// The end time adds length directly to the start in milliseconds.
-				intent.putExtra("endTime", item.date.getTime()+item.length);
+				// The end time adds length, in seconds, to the start.
+				intent.putExtra("endTime", item.date.getTime()+item.length*1000L);
 				intent.putExtra("title", item.title);
 				arg0.getContext().startActivity(intent);
 			}
