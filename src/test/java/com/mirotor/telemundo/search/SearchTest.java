@@ -4,7 +4,6 @@ import static com.mirotor.novelas.AppRunner.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
@@ -73,7 +72,12 @@ public class SearchTest {
 		Fragment article = tap(a, "news");
 		assertEquals(LoadedResourceViewController.class, article.getClass());
 		assertEquals(R.layout.telemundo_article_view, article.getArguments().getInt("viewId"));
-		assertTrue(lastRequest("/api/").contains("method=GetFrameInfo&frameId=luna-n3&"));
+		assertTrue(requested("method=GetFrameInfo&frameId=luna-n3&"));
+
+		// Over the article, the menu brings search back (not the one kept in the back stack).
+		clickMenuItem(a, "Buscar");
+		assertTrue(fragmentIn(a, R.id.content) instanceof TelemundoInteractiveSearchViewController);
+		assertTrue(a.findViewById(R.id.telemundo_search_query_editor).isShown());
 	}
 
 	@Test
@@ -106,11 +110,11 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Las Hermanas Olmedo", "Avance: la boda de Inés", "No te pierdas el próximo capítulo."), texts(list.getChildAt(0)));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		settleOverMissingLayout();
+		settle();
 		Fragment video = fragmentIn(a, R.id.content);
 		assertEquals(LoadedResourceViewController.class, video.getClass());
 		assertEquals(R.layout.telemundo_video_view, video.getArguments().getInt("viewId"));
-		assertTrue(lastRequest("/api/").contains("method=GetFrameInfo&frameId=olmedo-v2&"));
+		assertTrue(requested("method=GetFrameInfo&frameId=olmedo-v2&"));
 	}
 
 	private static void assertKept(Activity a) {
@@ -138,6 +142,10 @@ public class SearchTest {
 		return Arrays.asList(texts(list.getChildAt(0)).get(1), texts(list.getChildAt(1)).get(1));
 	}
 
+	private static boolean requested(String part) {
+		return server().requests().stream().anyMatch(r -> r.contains(part));
+	}
+
 	private static String lastRequest(String prefix) {
 		List<String> all = server().requests();
 		for (int i = all.size() - 1; i >= 0; i--) {
@@ -156,16 +164,7 @@ public class SearchTest {
 			i++;
 		}
 		list.performItemClick(list.getChildAt(i), i, i);
-		settleOverMissingLayout();
+		settle();
 		return fragmentIn(a, R.id.content);
-	}
-
-	/** The article and video screens' layouts belong to other steps; without them only their inflation fails. */
-	private static void settleOverMissingLayout() {
-		try {
-			settle();
-		} catch (Resources.NotFoundException layoutOfAnotherStep) {
-			settle();
-		}
 	}
 }
