@@ -94,9 +94,9 @@ public class TwitterPostActivity extends Activity {
 						TwitterParams.getConsumerKey(), TwitterParams.getConsumerSecret(), token);
 				UserAccountManager uam = UserAccountManager.getInstance(cred);
 		    	try {
+					// A refused token is sent to login from onPostExecute, on the UI thread.
 					if (!uam.verifyCredential()) {
-		    			presentLoginActivity();
-		    			return true;
+		    			return null;
 		    		}
 				} catch (Exception e) {
 					// A failed verification call ends the activity with RESULT_ERROR.
@@ -121,7 +121,9 @@ public class TwitterPostActivity extends Activity {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
-				if (result) {
+				if (result == null) {
+					presentLoginActivity();
+				} else if (result) {
 					TwitterUtils.presentShortToast(TwitterPostActivity.this, R.string.tweet_posted_label);
 			    	Intent intent = new Intent();
 			    	// Returns RESULT_OK with an empty intent.

@@ -42,10 +42,10 @@ public class TelemundoTwitterConversationsAdapterParceler implements Parceler {
 		return adapter;
 	}
 	
-	public static final Parcelable.Creator<TelemundoTwitterConversationsAdapter> CREATOR = new Parcelable.Creator<TelemundoTwitterConversationsAdapter>() {
+	public static final Parcelable.Creator<TelemundoTwitterConversationsAdapterParceler> CREATOR = new Parcelable.Creator<TelemundoTwitterConversationsAdapterParceler>() {
 
 		@Override
-		public TelemundoTwitterConversationsAdapter createFromParcel(
+		public TelemundoTwitterConversationsAdapterParceler createFromParcel(
 				Parcel in) {
 			// Reads the same fields in the order they were written. The resource is loaded again
 			// from the URL rather than taken from the parcel.
@@ -56,12 +56,12 @@ public class TelemundoTwitterConversationsAdapterParceler implements Parceler {
 			TelemundoTwitterConversationsAdapter adapt = new TelemundoTwitterConversationsAdapter();
 			adapt.setConversations(conversations);
 			adapt.setJsonUrl(url, true);
-			return adapt;
+			return new TelemundoTwitterConversationsAdapterParceler(adapt);
 		}
 
 		@Override
-		public TelemundoTwitterConversationsAdapter[] newArray(int size) {
-			return new TelemundoTwitterConversationsAdapter[size];
+		public TelemundoTwitterConversationsAdapterParceler[] newArray(int size) {
+			return new TelemundoTwitterConversationsAdapterParceler[size];
 		}
 
 	};
