@@ -34,13 +34,15 @@ public class FragmentTransaction {
 		return this;
 	}
 
+	// Attach and detach run in order, as in the support library: the platform's reordering would
+	// fold a detach and a later attach of one fragment into nothing.
 	public FragmentTransaction attach(Fragment fragment) {
-		ft.attach(fragment);
+		ft.attach(fragment).setReorderingAllowed(false);
 		return this;
 	}
 
 	public FragmentTransaction detach(Fragment fragment) {
-		ft.detach(fragment);
+		ft.detach(fragment).setReorderingAllowed(false);
 		return this;
 	}
 
