@@ -23,6 +23,14 @@ public class FragmentActivity extends Activity {
 		return actionBar;
 	}
 
+	/** Back pops the fragment back stack first, and leaves the activity only when it is empty. */
+	@Override
+	public void onBackPressed() {
+		if (!getFragmentManager().popBackStackImmediate()) {
+			finish();
+		}
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(android.view.Menu menu) {
 		return onCreateOptionsMenu(new Menu(menu));

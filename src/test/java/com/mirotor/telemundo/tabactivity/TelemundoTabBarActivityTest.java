@@ -50,9 +50,8 @@ public class TelemundoTabBarActivityTest {
 		return AppRunner.fragmentIn(a, R.id.content);
 	}
 
-	/** The platform's Back (Robolectric's onBackPressed only finishes the activity). */
 	private static void back(Activity a) {
-		a.getFragmentManager().popBackStackImmediate();
+		a.onBackPressed();
 		AppRunner.settle();
 	}
 
@@ -112,7 +111,7 @@ public class TelemundoTabBarActivityTest {
 			(item.requiresActionButton() ? bar : overflow).add(item.getTitle() + (item.getIcon() != null ? "+icon" : ""));
 		}
 		assertEquals(Arrays.asList("Buscar+icon", "Horario+icon"), bar);
-		assertEquals(13, overflow.size());
+		assertEquals(14, overflow.size());
 		assertEquals(Arrays.asList("Cuentas", "Twitter", "Concursos"), overflow.subList(0, 3));
 
 		AppRunner.clickMenuItem(a, "Concursos");
