@@ -409,6 +409,7 @@ public class CarouselListViewController extends ListViewController
                                               if(data != null)
                                               {
                                                   success = true;
+                                                  carouselData = data;
                                                   setCarouselData(data);
                                                   // The timestamp is set only on success, so a failed
                                                   // load is retried on the next resume.
