@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.ads.DoubleClickSpec;
+import com.google.ads.GoogleAdView;
 import com.mirotor.android.view.HorizontalListView;
 import com.mirotor.appdna.AppDna;
 import com.mirotor.appdna.action.BackStack;
@@ -85,6 +87,8 @@ public class SlidingTabViewControllerTest {
 		assertEquals(0f, shown().getView().getTranslationX(), 0.5f);
 		assertTrue(strip.getChildAt(1).isSelected());
 		assertEquals("[Boda en la hacienda, Un día en la playa]", AppRunner.texts(shown().getView()).toString());
+		// the tab's action carries an adKey: the framework's Ads shows that banner
+		assertEquals("novelas.android/fotos", ((DoubleClickSpec) ((GoogleAdView) activity.findViewById(R.id.appdna_ads)).getAdSpec()).getKeyname());
 
 		tapRow(1);
 		assertTrue(shown() instanceof CbGridViewController);
