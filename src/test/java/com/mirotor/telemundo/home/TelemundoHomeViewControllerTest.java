@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -35,13 +34,10 @@ public class TelemundoHomeViewControllerTest {
 
 	/**
 	 * Runs the push a tap made, names the screen it opened by the listener or renderer it was built
-	 * with, and goes back. The screens are later steps' and may still lack their layouts here.
+	 * with, and goes back.
 	 */
 	private static String opened(Activity a) {
-		try {
-			a.getFragmentManager().executePendingTransactions();
-		} catch (Resources.NotFoundException laterStepLayout) {
-		}
+		a.getFragmentManager().executePendingTransactions();
 		Bundle args = AppRunner.fragmentIn(a, R.id.content).getArguments();
 		Parceler p = args.getParcelable(args.containsKey("listenerParceler") ? "listenerParceler" : "rendererParceler");
 		a.getFragmentManager().popBackStackImmediate();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
@@ -43,16 +42,12 @@ public class TelemundoShowtonViewControllerTest {
 	}
 
 	/**
-	 * Taps a feature and gives the fragment it pushed (null when it started an activity). The
-	 * screens of later steps may still lack their layouts in this tree; only what opened is checked.
+	 * Taps a feature and gives the fragment it pushed (null when it started an activity).
 	 */
 	private static Fragment tap(Activity a, int row) {
 		int depth = a.getFragmentManager().getBackStackEntryCount();
 		((ListView) a.findViewById(R.id.telemundo_show_view_list)).performItemClick(null, row, row);
-		try {
-			a.getFragmentManager().executePendingTransactions();
-		} catch (Resources.NotFoundException laterStepLayout) {
-		}
+		a.getFragmentManager().executePendingTransactions();
 		return a.getFragmentManager().getBackStackEntryCount() == depth ? null : AppRunner.fragmentIn(a, R.id.content);
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +40,9 @@ public class TelemundoTabBarActivityTest {
 		AppRunner.settle();
 	}
 
-	/** Runs the push just made; a screen of a later step may still lack its layout in this tree. */
+	/** Runs the push just made. */
 	private static Object opened(Activity a) {
-		try {
-			a.getFragmentManager().executePendingTransactions();
-		} catch (Resources.NotFoundException laterStepLayout) {
-		}
+		a.getFragmentManager().executePendingTransactions();
 		return AppRunner.fragmentIn(a, R.id.content);
 	}
 
