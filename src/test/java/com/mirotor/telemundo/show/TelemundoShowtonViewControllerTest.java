@@ -70,7 +70,7 @@ public class TelemundoShowtonViewControllerTest {
 		}
 		assertTrue(AppRunner.server().requests().stream().anyMatch(r -> r.matches("/gallery/faro-placa-\\d+x\\d+crop.jpg")));
 
-		// Photo galleries (row 2) last: the tabs they push hold a later step's screen.
+		// Photo galleries (row 2) last: its tab screens go into the activity, not into the pushed screen.
 		int[] rows = {1, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 2};
 		String[] screens = {"TelemundoArticleSelectedListener", "TelemundoPhotoSelectedListener", "TelemundoVideoSelectedListener",
 				"TelemundoTwitterConversationSelectedListener", null, "TelemundoWallpaperSelectedListener",
