@@ -1,12 +1,15 @@
 /*
  * Stand-in for Tweet of the Twitter API ME library (the Twitter service is not rebuilt): a tweet's
- * content, author name, author picture and publish date, read by the keys the app uses.
+ * content, author name, author picture and publish date, read by the keys the app uses. The publish
+ * date is kept as the true instant and handed out as the library does, its UTC clock time read as
+ * local time.
  */
 package com.twitterapime.search;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class Tweet {
 	/**
@@ -35,8 +38,13 @@ public class Tweet {
 		return value instanceof String ? (String) value : null;
 	}
 
+	/** A date comes out as the library gives it: its UTC clock time read as local time. */
 	public Date getDate(String key) {
 		Object value = data.get(key);
-		return value instanceof Date ? (Date) value : null;
+		if (!(value instanceof Date)) {
+			return null;
+		}
+		long utc = ((Date) value).getTime();
+		return new Date(utc - TimeZone.getDefault().getOffset(utc));
 	}
 }

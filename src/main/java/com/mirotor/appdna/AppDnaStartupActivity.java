@@ -54,10 +54,12 @@ public abstract class AppDnaStartupActivity extends Activity implements
 
         // Must have appDna
         String dna = AppDna.extractAppDnaUrlFromUri(getIntent().getData());
+        String staged = dna;
         if (dna == null)
             dna = defaultAppDnaUrl;
 
-        // at this point, this is the default appDna that will get used.
+        // at this point, this is the link's url, else the default one; reading a saved copy
+        // replaces it with the url kept there.
         loading = new AppDna(this, dna);
 
         // If restoring and we did not restore anything, use the prebaked asset
@@ -76,6 +78,10 @@ public abstract class AppDnaStartupActivity extends Activity implements
                 }
             }
         }
+
+        // A url given by the link wins over the one kept in the saved copy.
+        if (staged != null)
+            loading.serverUrl = staged;
 
         // If the restored appDna has a pending apply, must apply it
         if (loading.isDnaPending())

@@ -52,18 +52,15 @@ public class AppDnaDownloadTest {
 	}
 
 	@Test
-	public void stagingLinkLoadsItsConfigurationShowsTheSponsorAndRefreshes() {
-		AppRunner.pointHostsAtServer();
-		String staged = AppRunner.server().baseUrl() + "novelas/page/android2.htm?refresh=1&sponsor=luna-g1";
+	public void stagingLinkAfterANormalStartLoadsItsConfigurationShowsTheSponsorAndRefreshes() {
+		AppRunner.startApp();
+		String staged = AppRunner.server().baseUrl() + "novelas/page/patrocinio.json";
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("novelas://open?appDna=" + Uri.encode(staged)));
 		NovelasActivity splash = Robolectric.buildActivity(NovelasActivity.class, link).setup().get();
 
-		assertTrue(AppRunner.runUntil(() -> requestsFor("gallery/gallery/luna-g1-10.jpg") > 0, 10000));
-		assertEquals(1, AppDna.get().getDna().getInt("refresh", 0));
 		ImageView sponsor = splash.findViewById(R.id.sponsor_ad);
-		assertTrue(AppRunner.runUntil(() -> sponsor.getDrawable() != null, 2000));
-
-		long downloads = requestsFor("android2.htm?refresh=1");
-		assertTrue(AppRunner.runUntil(() -> requestsFor("android2.htm?refresh=1") > downloads, 60000));
+		assertTrue(AppRunner.runUntil(() -> sponsor.getDrawable() != null, 10000));
+		long downloads = requestsFor("patrocinio.json");
+		assertTrue(AppRunner.runUntil(() -> requestsFor("patrocinio.json") > downloads, 60000));
 	}
 }

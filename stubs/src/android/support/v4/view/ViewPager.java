@@ -1,7 +1,8 @@
 /*
  * Stand-in for the android.support.v4.view.ViewPager of ActionBarSherlock 3's support library: a
  * plain pager that shows one page at a time (the adapter keeps the pages next to it made, hidden); a
- * horizontal fling or setCurrentItem changes the page.
+ * horizontal fling or setCurrentItem changes the page, and a fling that pages never reaches the page
+ * as a click.
  */
 package android.support.v4.view;
 
@@ -66,7 +67,10 @@ public class ViewPager extends FrameLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		detector.onTouchEvent(ev);
+		if (detector.onTouchEvent(ev)) {
+			// The pager takes over the drag it pages with: the page sees it cancelled, not a click.
+			ev.setAction(MotionEvent.ACTION_CANCEL);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 }

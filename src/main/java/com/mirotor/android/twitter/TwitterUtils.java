@@ -27,14 +27,14 @@ public class TwitterUtils {
 	}
 	
 	/**
-	 * Shifts the publish time by the zone's raw offset plus its DST savings. For example, a +1h
-	 * zone with 1h DST moves it forward 2h.
+	 * The library gives the publish time as its UTC clock time read as local time. Shifts it by the
+	 * zone's offset in force at that date (raw offset, plus DST savings only while DST applies).
+	 * For example, a +1h zone moves it forward 1h in winter and 2h in summer.
 	 */
 	protected static Date computeCorrectTimeFromTweet(Tweet tweet) {
 		return new Date(
 				tweet.getDate("TWEET_PUBLISH_DATE").getTime() + 
-				Calendar.getInstance().getTimeZone().getRawOffset() + 
-				Calendar.getInstance().getTimeZone().getDSTSavings());
+				Calendar.getInstance().getTimeZone().getOffset(tweet.getDate("TWEET_PUBLISH_DATE").getTime()));
 	}
 	
 	protected static String getTimeAgo(Date d) {

@@ -96,7 +96,7 @@ public class LinearLayoutViewController extends AppDnaFragment {
 						
 						
 						
-						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h, (float) w );
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(layout.getOrientation() == LinearLayout.HORIZONTAL ? 0 : LinearLayout.LayoutParams.MATCH_PARENT, h, (float) w );
 						
 						
 						// commit() only schedules the transaction. The slot's size and visibility

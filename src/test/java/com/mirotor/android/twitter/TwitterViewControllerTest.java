@@ -28,7 +28,9 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,8 +74,17 @@ public class TwitterViewControllerTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
 	@Test
 	public void tweetsShowAuthorTextTimeAndPictureAndATapOffersReplyRetweetLinksAndCancel() {
+		// Off the UTC zone, and off its summer time in winter, a tweet's time still reads right.
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 		TwitterParams.setToken("oauth_token=t&oauth_token_secret=s&user_id=1&screen_name=ana");
 		Activity app = AppRunner.startApp();
 		View screen = openConversation(app, 1).getView();

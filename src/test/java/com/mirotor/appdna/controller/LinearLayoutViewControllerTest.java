@@ -8,8 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.mirotor.appdna.AppDna;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
+
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,14 @@ public class LinearLayoutViewControllerTest {
 		assertTrue(AppRunner.texts(view).contains("Cuéntanos qué te pareció el capítulo"));
 
 		assertEquals(View.GONE, view.findViewById(R.id.linear_layout_view_controller_frag3).getVisibility());
+
+		// Side by side, the weights share the width: [1, 2] gives the second view twice the first's.
+		Map<String, Object> split = AppDna.get().getDna().getObject("views").getObject("combinado").getBackingData();
+		split.put("orientation", "horizontal");
+		split.put("weights", Arrays.asList(1, 2));
+		AppRunner.clickMenuItem(main, "Acerca y encuestas");
+		view = AppRunner.fragmentIn(main, R.id.content).getView();
+		int first = view.findViewById(R.id.linear_layout_view_controller_frag1).getWidth();
+		assertEquals(2 * first, view.findViewById(R.id.linear_layout_view_controller_frag2).getWidth(), 2);
 	}
 }

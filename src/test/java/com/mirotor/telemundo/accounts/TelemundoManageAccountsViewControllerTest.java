@@ -2,6 +2,7 @@ package com.mirotor.telemundo.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.Button;
 
@@ -45,6 +47,9 @@ public class TelemundoManageAccountsViewControllerTest {
 		AppRunner.clickMenuItem(app, "Cuentas");
 		assertEquals("Iniciar sesión", button(app, R.id.telemundo_login_button).getText().toString());
 		assertEquals("Iniciar sesión", button(app, R.id.twitter_login_button).getText().toString());
+		// each button shows its own mark, so that the two logins can be told apart
+		int comments = ((GradientDrawable) button(app, R.id.telemundo_login_button).getCompoundDrawables()[0]).getColor().getDefaultColor();
+		assertNotEquals(comments, ((GradientDrawable) button(app, R.id.twitter_login_button).getCompoundDrawables()[0]).getColor().getDefaultColor());
 
 		// Comment login: the login dialog opens; once a login is saved its dismissal shows "logout: <user>".
 		button(app, R.id.telemundo_login_button).performClick();

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -65,6 +67,17 @@ public class PhotoGalleryTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	/** A quick drag across the pager from x1 to x2, as a finger swipes. */
+	private static void swipe(View pager, float x1, float x2) {
+		long t = SystemClock.uptimeMillis();
+		float y = pager.getHeight() / 2f;
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (2 * x1 + x2) / 3, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, (x1 + 2 * x2) / 3, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y, 0));
+		settle();
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -114,19 +127,22 @@ public class PhotoGalleryTest {
 
 		// The page beyond, already made by the pager, has asked the cellblock for the older frames.
 		assertTrue(runUntil(() -> CellblockManager.getDefault().getCellblock("luna-fotos-1").getFrame(5) != null, 5000));
-		pager.setCurrentItem(24);
+		// A swipe pages without counting as a tap on the photo: the pane stays.
+		View pane = detail.findViewById(R.id.photo_detail_detail_pane);
+		swipe(pager, 300, 100);
 		assertEquals("25/30   Boda en la hacienda", text(detail, R.id.photo_detail_title));
 		assertEquals("6 de 30", text(detail, R.id.photo_detail_info));
+		assertEquals(View.VISIBLE, pane.getVisibility());
 		assertNotSame(firstAd, ad.getAdSpec());
-		pager.setCurrentItem(23);
+		swipe(pager, 100, 300);
 		assertEquals("7 de 30", text(detail, R.id.photo_detail_info));
+		assertEquals(View.VISIBLE, pane.getVisibility());
 
 		settle();
 		View page = null;
 		for (int k = 0; k < pager.getChildCount(); k++) {
 			page = pager.getChildAt(k).getVisibility() == View.VISIBLE ? pager.getChildAt(k) : page;
 		}
-		View pane = detail.findViewById(R.id.photo_detail_detail_pane);
 		page.findViewById(R.id.photo_detail_page_image).performClick();
 		assertEquals(View.INVISIBLE, pane.getVisibility());
 		page.findViewById(R.id.photo_detail_page_image).performClick();

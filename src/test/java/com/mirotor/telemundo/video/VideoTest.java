@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowVideoView;
 public class VideoTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void homeHighlightShowVideosListsTheShowsVideosAndARowOpensItsView() {
 		Activity main = AppRunner.startApp();
 		tap(first(fragmentIn(main, R.id.telemundo_home_highlights_view).getView(), AdapterView.class), 0);
@@ -60,6 +62,10 @@ public class VideoTest {
 		tap(list, 2);
 		assertTrue(requested("method=GetFrameInfo&frameId=luna-v1&"));
 		assertTrue(shown(main), shown(main).contains("Info\nRelacionados\nComentarios"));
+		for (Button b : all(content(main), Button.class)) {
+			// each tab label fits on one line of its button, on this 320-pixel-wide screen
+			assertTrue(b.getText().toString(), b.getPaint().measureText(b.getText().toString()) <= b.getWidth() - b.getTotalPaddingLeft() - b.getTotalPaddingRight());
+		}
 		assertTrue(shown(main), shown(main).contains("Don Severo muere y deja la mina"));
 		tab(main, "Comentarios");
 		assertTrue(shown(main), shown(main).contains("pepe77\nGran primer capítulo."));
