@@ -1,7 +1,6 @@
 /*
  * Stand-in for AppMeasurement of the Omniture analytics library (the analytics service is not
- * rebuilt): it holds the variables the app sets, logs what track() and trackLink() would send and
- * records the page names and link names sent.
+ * rebuilt): it holds the variables the app sets and logs what track() and trackLink() would send.
  */
 package com.omniture;
 
@@ -10,14 +9,8 @@ import android.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class AppMeasurement {
-	public static final List<String> sentPageNames = Collections.synchronizedList(new ArrayList<String>());
-	public static final List<String> sentLinkNames = Collections.synchronizedList(new ArrayList<String>());
-
 	public String account;
 	public String trackingServer;
 	public String trackingServerSecure;
@@ -35,12 +28,10 @@ public class AppMeasurement {
 
 	public void track() {
 		Log.i("AppMeasurement", "track " + variables());
-		sentPageNames.add(pageName);
 	}
 
 	public void trackLink(String url, String type, String name) {
 		Log.i("AppMeasurement", "trackLink url=" + url + " type=" + type + " name=" + name + " " + variables());
-		sentLinkNames.add(name);
 	}
 
 	/**

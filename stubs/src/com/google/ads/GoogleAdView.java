@@ -15,10 +15,6 @@ public class GoogleAdView extends View {
 	protected AdSpec spec;
 	protected Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public GoogleAdView(Context context) {
-		this(context, null);
-	}
-
 	public GoogleAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setColor(Color.GRAY);
@@ -28,10 +24,6 @@ public class GoogleAdView extends View {
 	public void showAds(AdSpec spec) {
 		this.spec = spec;
 		invalidate();
-	}
-
-	public AdSpec getAdSpec() {
-		return spec;
 	}
 
 	@Override

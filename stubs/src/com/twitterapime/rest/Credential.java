@@ -1,7 +1,6 @@
 /*
  * Stand-in for Credential of the Twitter API ME library (the Twitter sign-in is not rebuilt): either
- * a user name and password or an access token, with the app's consumer key and secret. Like the
- * library, a user name and password credential refuses an empty consumer key or secret.
+ * a user name and password or an access token, with the app's consumer key and secret.
  */
 package com.twitterapime.rest;
 
@@ -15,9 +14,6 @@ public class Credential {
 	protected Token token;
 
 	public Credential(String username, String password, String consumerKey, String consumerSecret) {
-		if (consumerKey == null || consumerKey.length() == 0 || consumerSecret == null || consumerSecret.length() == 0) {
-			throw new IllegalArgumentException("Consumer key and secret must not be empty");
-		}
 		this.username = username;
 		this.password = password;
 		this.consumerKey = consumerKey;

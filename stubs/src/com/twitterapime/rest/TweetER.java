@@ -23,9 +23,6 @@ public class TweetER {
 
 	public Tweet post(Tweet tweet) {
 		Token token = uam.getAccessToken();
-		if (token == null) {
-			throw new SecurityException("The user account is not verified");
-		}
 		Tweet posted = new Tweet(tweet.getString("TWEET_CONTENT"), token.getUsername(), new Date());
 		SearchDevice.getInstance().addTweet(posted);
 		return posted;

@@ -20,9 +20,6 @@ public class Tweet {
 	protected Map<String, Object> data = new HashMap<String, Object>();
 
 	public Tweet(String content) {
-		if (content == null || content.length() > 140) {
-			throw new IllegalArgumentException("Tweet content must be 1 to 140 characters");
-		}
 		data.put("TWEET_CONTENT", content);
 	}
 

@@ -1,6 +1,5 @@
 package com.android.loadedjsonresource;
 
-import com.android.loadedresource.LoadedResource;
 import com.android.loadedresource.LoadedResourceAdapter;
 
 /**
@@ -11,26 +10,9 @@ import com.android.loadedresource.LoadedResourceAdapter;
 public abstract class RemoteJsonAdapter extends LoadedResourceAdapter {
 
 	protected final RemoteJsonResource resource = new RemoteJsonResource();
-	protected Listener listener;
 
 	public RemoteJsonAdapter() {
-		resource.setListener(new Listener() {
-			public void adapterWillStartLoading(LoadedResource r) {
-				if (getListener() != null)
-					getListener().adapterWillStartLoading(RemoteJsonAdapter.this);
-			}
-			public void adapterDidFinishLoading(LoadedResource r) {
-				// A reload (for example after a comment is posted) refreshes a list already
-				// showing this adapter.
-				notifyDataSetChanged();
-				if (getListener() != null)
-					getListener().adapterDidFinishLoading(RemoteJsonAdapter.this);
-			}
-			public void adapterLoadFailed(LoadedResource r) {
-				if (getListener() != null)
-					getListener().adapterLoadFailed(RemoteJsonAdapter.this);
-			}
-		});
+		loadThrough(resource);
 	}
 
 	public void setJsonUrl(String newUrl, boolean load) {
@@ -39,26 +21,6 @@ public abstract class RemoteJsonAdapter extends LoadedResourceAdapter {
 
 	public String getJsonUrl() {
 		return resource.getJsonUrl();
-	}
-
-	public void load() {
-		resource.load();
-	}
-
-	public Listener getListener() {
-		return this.listener;
-	}
-
-	public void setListener(Listener newListener) {
-		this.listener = newListener;
-	}
-
-	public boolean isLoaded() {
-		return resource.isLoaded();
-	}
-
-	public boolean isLoading() {
-		return resource.isLoading();
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.android.loadedxmlresource;
 
-import com.android.loadedresource.LoadedResource;
 import com.android.loadedresource.LoadedResourceAdapter;
 
 import org.w3c.dom.Document;
@@ -18,26 +17,9 @@ public abstract class RemoteXmlAdapter extends LoadedResourceAdapter {
 			return RemoteXmlAdapter.this.documentLoaded(doc);
 		}
 	};
-	protected Listener listener;
 
 	public RemoteXmlAdapter() {
-		resource.setListener(new Listener() {
-			public void adapterWillStartLoading(LoadedResource r) {
-				if (getListener() != null)
-					getListener().adapterWillStartLoading(RemoteXmlAdapter.this);
-			}
-			public void adapterDidFinishLoading(LoadedResource r) {
-				notifyDataSetChanged();
-				if (getListener() != null)
-					getListener().adapterDidFinishLoading(RemoteXmlAdapter.this);
-			}
-			public void adapterLoadFailed(LoadedResource r) {
-				// documentLoaded may have changed the rows even when it failed.
-				notifyDataSetChanged();
-				if (getListener() != null)
-					getListener().adapterLoadFailed(RemoteXmlAdapter.this);
-			}
-		});
+		loadThrough(resource);
 	}
 
 	public void setXmlUrl(String newUrl, boolean load) {
@@ -48,10 +30,6 @@ public abstract class RemoteXmlAdapter extends LoadedResourceAdapter {
 		return resource.getXmlUrl();
 	}
 
-	public void load() {
-		resource.load();
-	}
-
 	/**
 	 * Runs on the background thread with the parsed document; returning false makes the load fail.
 	 * By default every document is accepted.
@@ -60,20 +38,10 @@ public abstract class RemoteXmlAdapter extends LoadedResourceAdapter {
 		return true;
 	}
 
-	public Listener getListener() {
-		return this.listener;
-	}
-
-	public void setListener(Listener newListener) {
-		this.listener = newListener;
-	}
-
-	public boolean isLoaded() {
-		return resource.isLoaded();
-	}
-
-	public boolean isLoading() {
-		return resource.isLoading();
+	@Override
+	protected void loadFailed() {
+		// documentLoaded may have changed the rows even when it failed.
+		notifyDataSetChanged();
 	}
 
 	@Override

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
  */
 public class TelemundoComingSoonFragment extends Fragment {
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.telemundo_coming_soon_view, container, false);
-	}
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.telemundo_coming_soon_view, container, false);
+    }
 }

@@ -29,7 +29,9 @@ public class TelemundoUtils {
     public static boolean restoreFragment(FragmentManager fman, String tag) {
         Fragment fragment = fman.findFragmentByTag(tag);
         // A fragment kept only in the back stack is not restored: a new one is pushed instead.
-        if (fragment != null && fragment.isRemoving()) fragment = null;
+        if (fragment != null && fragment.isRemoving()) {
+            fragment = null;
+        }
         if (fragment != null && !fragment.isDetached()) {
             FragmentTransaction ft = fman.beginTransaction();
             ft.detach(fragment);

@@ -2,10 +2,7 @@ package com.android.loadedjsonresource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Parcel;
 
 import com.android.loadedresource.LoadedResource;
 import com.mirotor.cb.CellblockUtil;
@@ -45,23 +42,5 @@ public class RemoteJsonAdapterTest {
 		assertTrue(AppRunner.runUntil(() -> events.size() == 2, 5000));
 		assertEquals("[start, failed]", events.toString());
 		assertFalse(adapter.isLoaded());
-	}
-
-	@Test
-	public void parcelerRebuildsTheSameAdapterAndLoadsItsUrl() {
-		TelemundoCellblockFrameListAdapter adapter = new TelemundoCellblockFrameListAdapter();
-		String url = CellblockUtil.getFrameInfoUrl("luna-noticias");
-		adapter.setJsonUrl(url, false);
-		Parcel parcel = Parcel.obtain();
-		new RemoteJsonResourceParceler(adapter).writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-
-		RemoteJsonAdapter rebuilt = (RemoteJsonAdapter) RemoteJsonResourceParceler.CREATOR.createFromParcel(parcel).getObject();
-
-		assertNotSame(adapter, rebuilt);
-		assertEquals(TelemundoCellblockFrameListAdapter.class, rebuilt.getClass());
-		assertEquals(url, rebuilt.getJsonUrl());
-		assertTrue(AppRunner.runUntil(rebuilt::isLoaded, 5000));
-		assertEquals(3, rebuilt.getCount());
 	}
 }

@@ -1,7 +1,5 @@
 package com.mirotor.appdna;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +12,6 @@ import com.mirotor.cb.CellblockUtil;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.novelas.NovelasActivity;
 import com.mirotor.telemundo.R;
-import com.mirotor.telemundo.tabactivity.TelemundoTabBarActivity;
 
 import java.io.File;
 
@@ -37,13 +34,12 @@ public class AppDnaDownloadTest {
 
 	@Test
 	public void downloadedConfigurationIsAppliedSavedAndRestoredOnTheNextLaunch() {
-		TelemundoTabBarActivity main = AppRunner.startApp();
+		AppRunner.startApp();
 
 		String base = AppRunner.server().baseUrl();
 		assertTrue(talkToUs().startsWith(base));
 		File saved = RuntimeEnvironment.getApplication().getFileStreamPath(AppDna.DEFAULT_NAME + ".appDna");
 		assertTrue(saved.exists());
-		assertNotNull(main);
 
 		// Next launch with the configuration host unreachable: the saved copy, not the asset, is used.
 		CellblockUtil.PAGE_HOST = "http://127.0.0.1:1/novelas/page/";

@@ -12,9 +12,11 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mirotor.cb.CellblockUtil;
+import com.mirotor.telemundo.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -107,6 +109,23 @@ public final class AppRunner {
 	public static <T extends Activity> T startApp() {
 		pointHostsAtServer();
 		T main = open(launchAndWaitForNext(new Intent(Intent.ACTION_MAIN)));
+		settle();
+		return main;
+	}
+
+	/** The "Novelas" tab, then the show in that row; gives the list of its features. */
+	public static ListView openShow(Activity main, int showRow) {
+		main.getActionBar().setSelectedNavigationItem(1);
+		settle();
+		((ListView) main.findViewById(android.R.id.list)).performItemClick(null, showRow, showRow);
+		settle();
+		return main.findViewById(R.id.telemundo_show_view_list);
+	}
+
+	/** From the app's start: the show in that row of the "Novelas" tab, then that feature row of its screen. */
+	public static <T extends Activity> T openFeature(int showRow, int featureRow) {
+		T main = startApp();
+		openShow(main, showRow).performItemClick(null, featureRow, featureRow);
 		settle();
 		return main;
 	}

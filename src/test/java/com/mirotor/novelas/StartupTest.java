@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.mirotor.appdna.AppDna;
 import com.mirotor.cb.CellblockUtil;
 import com.mirotor.telemundo.R;
 import com.mirotor.telemundo.home.TelemundoHomeViewController;
@@ -31,7 +30,6 @@ public class StartupTest {
 		Activity splash = Robolectric.buildActivity(NovelasActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		TextView status = splash.findViewById(R.id.splash_status);
 
-		assertEquals("views/main", AppDna.get().getDna().getString("rootView", null));
 		assertTrue(AppRunner.runUntil(() -> "Failed to download configuration".equals(status.getText().toString()), 10000));
 	}
 

@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.ads.DoubleClickSpec;
-import com.google.ads.GoogleAdView;
 import com.mirotor.novelas.AppRunner;
-import com.omniture.AppMeasurement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelemundoUtilsTest {
@@ -30,9 +30,14 @@ public class TelemundoUtilsTest {
 		if (a.findViewById(R.id.adframe).getVisibility() != View.VISIBLE) {
 			return "hidden";
 		}
-		DoubleClickSpec spec = (DoubleClickSpec) ((GoogleAdView) a.findViewById(R.id.adview)).getAdSpec();
+		DoubleClickSpec spec = ReflectionHelpers.getField(a.findViewById(R.id.adview), "spec");
 		assertEquals("[keyname=" + spec.getKeyname() + ", size=300x50, csit=0]", spec.generateParameters(a).toString());
 		return spec.getKeyname();
+	}
+
+	/** Whether the analytics stand-in logged a page view with that name. */
+	private static boolean tracked(String pageName) {
+		return ShadowLog.getLogsForTag("AppMeasurement").stream().anyMatch(l -> l.msg.contains("pageName=" + pageName + " "));
 	}
 
 	private static void tap(Activity a, int adapterViewId, int position) {
@@ -42,15 +47,14 @@ public class TelemundoUtilsTest {
 
 	@Test
 	public void everyContentChangeShowsItsAdAndTracksItsSection() {
-		AppMeasurement.sentPageNames.clear();
 		Activity a = AppRunner.startApp();
 		assertEquals("novelas.android/inicio" + TAIL, ad(a));
-		assertTrue(AppMeasurement.sentPageNames.contains("Sample Network Shows: home"));
+		assertTrue(tracked("Sample Network Shows: home"));
 
 		a.getActionBar().setSelectedNavigationItem(2);
 		a.getFragmentManager().executePendingTransactions();
 		assertEquals("novelas.android/videos" + TAIL, ad(a));
-		assertTrue(AppMeasurement.sentPageNames.contains("Sample Network Shows: videos"));
+		assertTrue(tracked("Sample Network Shows: videos"));
 
 		a.getActionBar().setSelectedNavigationItem(0);
 		a.getFragmentManager().executePendingTransactions();
@@ -58,13 +62,12 @@ public class TelemundoUtilsTest {
 		tap(a, R.id.adapter_view, 0);
 		AppRunner.settle();
 		assertEquals("novelas.android/luna" + TAIL, ad(a));
-		assertTrue(AppMeasurement.sentPageNames.contains("Sample Network Shows: novela: luna"));
+		assertTrue(tracked("Sample Network Shows: novela: luna"));
 
 		tap(a, R.id.telemundo_show_view_list, 1);
 		a.getFragmentManager().executePendingTransactions();
 		assertEquals("novelas.android/luna/noticias" + TAIL, ad(a));
-		assertEquals("Sample Network Shows: news: noticias | luna_de_cobre",
-				AppMeasurement.sentPageNames.get(AppMeasurement.sentPageNames.size() - 1));
+		assertTrue(tracked("Sample Network Shows: news: noticias | luna_de_cobre"));
 	}
 
 	@Test

@@ -7,9 +7,6 @@ package android.support.v4.app;
 
 public class ActionBar {
 
-	public static final int NAVIGATION_MODE_STANDARD = android.app.ActionBar.NAVIGATION_MODE_STANDARD;
-	public static final int NAVIGATION_MODE_TABS = android.app.ActionBar.NAVIGATION_MODE_TABS;
-
 	public interface TabListener {
 		void onTabSelected(Tab tab, FragmentTransaction ft);
 		void onTabUnselected(Tab tab, FragmentTransaction ft);
@@ -26,10 +23,6 @@ public class ActionBar {
 		public Tab setText(CharSequence text) {
 			tab.setText(text);
 			return this;
-		}
-
-		public CharSequence getText() {
-			return tab.getText();
 		}
 
 		public Tab setTabListener(final TabListener listener) {

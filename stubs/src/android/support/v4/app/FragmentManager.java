@@ -56,10 +56,6 @@ public class FragmentManager {
 		fm.popBackStack(id, flags);
 	}
 
-	public boolean executePendingTransactions() {
-		return fm.executePendingTransactions();
-	}
-
 	public void addOnBackStackChangedListener(final OnBackStackChangedListener listener) {
 		fm.addOnBackStackChangedListener(new android.app.FragmentManager.OnBackStackChangedListener() {
 			@Override

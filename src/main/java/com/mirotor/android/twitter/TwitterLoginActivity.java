@@ -36,15 +36,8 @@ public class TwitterLoginActivity extends Activity {
 			return;
 		}
 		
-		final Credential cred;
-		try {
-			cred = new Credential(username, password, 
-					TwitterParams.getConsumerKey(), TwitterParams.getConsumerSecret());
-		} catch (IllegalArgumentException e) {
-			// No consumer key or secret stored yet: refused like a bad login instead of a crash.
-			signInFailed();
-			return;
-		}
+		final Credential cred = new Credential(username, password, 
+				TwitterParams.getConsumerKey(), TwitterParams.getConsumerSecret());
 
 		// Verification runs off the UI thread. The result is handled back on it in onPostExecute.
 		new AsyncTask<Void, Void, Boolean>() {

@@ -159,16 +159,20 @@ public class TelemundoCellblockLoginUtils {
 							protected Map doInBackground(Void... params) {
 								HttpClient httpclient = new DefaultHttpClient();
 								HttpPost httppost = new HttpPost(CellblockUtil.getCreateUserUrl("telemundo", username, password, email));
+								Map ret = null;
 								try {
 									HttpResponse response = httpclient.execute(httppost);
-									return JsonUtil.readJsonObject(response.getEntity().getContent());
+									ret = JsonUtil.readJsonObject(response.getEntity().getContent());
+									System.err.println(response);
 								}
 								catch(Exception e) { 
-									return null;
+									e.printStackTrace();
 								}
+								return ret;
 							}
 							@Override
 							protected void onPostExecute(Map ret) { 
+								super.onPostExecute(ret);
 								if(ret != null && "ok".equals(ret.get("status"))) { 
 									setUserAndPass(ctxt, username, password);
 									dialog.dismiss(); 

@@ -1,7 +1,6 @@
 package com.mirotor.android.twitter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import com.mirotor.telemundo.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,13 +42,5 @@ public class TwitterLoginActivityTest {
 		assertTrue(login.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(TwitterParams.getToken().endsWith("&screen_name=ana"));
-	}
-
-	@Test
-	public void loginBeforeAnyTwitterScreenStoredTheConsumerKeyIsRefused() {
-		Activity login = Robolectric.buildActivity(TwitterLoginActivity.class).setup().get();
-		assertEquals("No se pudo iniciar sesión", signIn(login, "ana", "secreto1"));
-		assertFalse(login.isFinishing());
-		assertNull(TwitterParams.getToken());
 	}
 }

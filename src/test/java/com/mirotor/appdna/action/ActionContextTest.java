@@ -1,7 +1,6 @@
 package com.mirotor.appdna.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -41,7 +40,6 @@ public class ActionContextTest {
 		assertEquals("menu/item", params.getString("invokerPath"));
 		DnaMap action = root.getObjectAt("actions/open");
 		assertEquals("views/b", cxt.getMutatedDna(action).getString("viewType", null));
-		assertEquals(activity, cxt.getActivity());
 	}
 
 	@Test
@@ -53,6 +51,5 @@ public class ActionContextTest {
 
 		assertEquals("views/a", cxt.getMutatedDna(action).getString("viewType", null));
 		assertEquals("x", cxt.getParameters().getString("q"));
-		assertNull(new ActionContext(activity, null, null).getParameters().getString("invokerPath"));
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.ads.DoubleClickSpec;
-import com.google.ads.GoogleAdView;
 import com.mirotor.android.view.HorizontalListView;
 import com.mirotor.appdna.AppDna;
 import com.mirotor.appdna.action.BackStack;
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlidingTabViewControllerTest {
@@ -50,7 +50,7 @@ public class SlidingTabViewControllerTest {
 
 	private void tapTab(int n) {
 		strip.getChildAt(n).performClick();
-		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getFragmentManager().executePendingTransactions();
 	}
 
 	private void tapRow(int n) {
@@ -60,7 +60,7 @@ public class SlidingTabViewControllerTest {
 
 	private void back() {
 		activity.onBackPressed();
-		activity.getSupportFragmentManager().executePendingTransactions();
+		activity.getFragmentManager().executePendingTransactions();
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class SlidingTabViewControllerTest {
 		assertTrue(strip.getChildAt(1).isSelected());
 		assertEquals("[Boda en la hacienda, Un día en la playa]", AppRunner.texts(shown().getView()).toString());
 		// the tab's action carries an adKey: the framework's Ads shows that banner
-		assertEquals("novelas.android/fotos", ((DoubleClickSpec) ((GoogleAdView) activity.findViewById(R.id.appdna_ads)).getAdSpec()).getKeyname());
+		assertEquals("novelas.android/fotos", ((DoubleClickSpec) ReflectionHelpers.getField(activity.findViewById(R.id.appdna_ads), "spec")).getKeyname());
 
 		tapRow(1);
 		assertTrue(shown() instanceof CbGridViewController);

@@ -16,10 +16,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.mirotor.novelas.AppRunner;
-import com.mirotor.telemundo.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +53,7 @@ public class SnowGlobeActivityTest {
 
 	@Test
 	public void theShowsSnowGlobeJigglesItsLayersAndScattersTheFlakesOnAShake() throws Exception {
-		Activity main = AppRunner.startApp();
-		main.getActionBar().setSelectedNavigationItem(1);
-		AppRunner.settle();
-		((ListView) main.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
-		AppRunner.settle();
-		((ListView) main.findViewById(R.id.telemundo_show_view_list)).performItemClick(null, 6, 6);
+		Activity main = AppRunner.openFeature(1, 6);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(SnowGlobeActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(2, intent.getStringArrayExtra("backgrounds").length);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,15 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
-	/** From the app's start: the Novelas tab, the show in that row, then its first feature (news). */
-	public static Activity openShow(int showRow) {
-		Activity a = AppRunner.startApp();
-		((FragmentActivity) a).getSupportActionBar().setSelectedNavigationItem(1);
-		AppRunner.runUntil(() -> list(a) != null && list(a).getCount() > 0, 5000);
-		tap(a, showRow);
-		return a;
-	}
-
 	/** Taps a row of the list on screen and waits until a new screen has loaded. */
 	public static void tap(Activity a, int position) {
 		ListView list = list(a);
@@ -49,7 +39,8 @@ public class ArticleTest {
 
 	/** The article in that row of a show's news list, once shown with its comments. */
 	public static Activity openArticle(int showRow, int articleRow) {
-		Activity a = openShow(showRow);
+		Activity a = AppRunner.startApp();
+		AppRunner.openShow(a, showRow);
 		tap(a, 1);
 		tap(a, articleRow);
 		AppRunner.runUntil(() -> comments(a).getChildCount() > 0, 10000);
@@ -90,7 +81,8 @@ public class ArticleTest {
 
 	@Test
 	public void newsListShowsArticlesNewestFirstWithCommentsAndStars() {
-		Activity a = openShow(1);
+		Activity a = AppRunner.startApp();
+		AppRunner.openShow(a, 1);
 		tap(a, 1);
 
 		List<String> rows = AppRunner.texts(list(a));
@@ -116,7 +108,8 @@ public class ArticleTest {
 
 	@Test
 	public void newsListThatFailsToLoadShowsTheErrorView() {
-		Activity a = openShow(1);
+		Activity a = AppRunner.startApp();
+		AppRunner.openShow(a, 1);
 		CellblockUtil.API_HOST = "http://127.0.0.1:1/api/";
 		tap(a, 1);
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
 import com.mirotor.telemundo.article.ArticleTest;
-import com.omniture.AppMeasurement;
 
 import java.util.Arrays;
 
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class CommentsAndRatingTest {
 		send(a, "¡Qué buen faro!");
 		assertTrue(toastIs(a, R.string.comment_posted));
 		assertTrue(commentsShow(a, "ana", "¡Qué buen faro!"));
-		assertTrue(AppMeasurement.sentLinkNames.contains("post_comment: faro-n2"));
+		assertTrue(ShadowLog.getLogsForTag("AppMeasurement").stream().anyMatch(l -> l.msg.contains("name=post_comment: faro-n2 ")));
 	}
 
 	@Test
@@ -125,6 +125,6 @@ public class CommentsAndRatingTest {
 
 		assertTrue(AppRunner.runUntil(() -> ArticleTest.stars(a, R.id.telemundo_article_stars) == R.drawable.four_stars, 10000));
 		assertTrue(AppRunner.server().requests().stream().anyMatch(r -> r.contains("method=SetRating&frameId=escarlata-n1&rating=4")));
-		assertTrue(AppMeasurement.sentLinkNames.contains("rate_event: escarlata-n1"));
+		assertTrue(ShadowLog.getLogsForTag("AppMeasurement").stream().anyMatch(l -> l.msg.contains("name=rate_event: escarlata-n1 ")));
 	}
 }

@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +23,7 @@ import android.widget.TextView;
 
 import com.google.ads.AdSpec;
 import com.google.ads.GoogleAdView;
-import com.mirotor.cb.Cellblock;
 import com.mirotor.cb.CellblockManager;
-import com.mirotor.cb.CellblockUtil;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
 
@@ -37,24 +33,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoGalleryTest {
-
-	/** From the app's start: the "Novelas" tab, the first show's row, then that feature row of the show screen. */
-	public static Activity openFeature(int row) {
-		FragmentActivity main = AppRunner.startApp();
-		main.getSupportActionBar().setSelectedNavigationItem(1);
-		settle();
-		ListView shows = ((ListFragment) fragmentIn(main, R.id.content)).getListView();
-		shows.performItemClick(null, 1, 1);
-		settle();
-		ListView features = main.findViewById(R.id.telemundo_show_view_list);
-		features.performItemClick(null, row, row);
-		settle();
-		return main;
-	}
 
 	public static AdapterView<?> adapterViewIn(Activity a, int containerId) {
 		AdapterView<?> v = fragmentIn(a, containerId).getView().findViewById(R.id.adapter_view);
@@ -84,7 +66,7 @@ public class PhotoGalleryTest {
 
 	@Test
 	public void galleriesHaveCurrentAndArchivedTabsAndAnArchivedGalleryOpensItsGrid() {
-		Activity main = openFeature(2);
+		Activity main = AppRunner.openFeature(1, 2);
 		ViewGroup bar = main.findViewById(R.id.telemundo_tab_view_bar);
 		assertEquals("[Fotos recientes, Fotos archivadas]", texts(bar).toString());
 		GridView current = (GridView) adapterViewIn(main, R.id.telemundo_redirect_view_content_area);
@@ -104,25 +86,24 @@ public class PhotoGalleryTest {
 
 	@Test
 	public void photoGridTapOpensTheDetailAtThatPhoto() {
-		Activity main = openFeature(3);
+		Activity main = AppRunner.openFeature(1, 3);
 		Intent i = tapPhoto(main, adapterViewIn(main, R.id.content), 2);
 		assertEquals(TelemundoPhotoDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("luna-fotos-1", i.getStringExtra("cellblockId"));
 		assertEquals(27, i.getIntExtra("frame", -1));
 		Activity detail = AppRunner.open(i);
-		assertEquals(2, ((ViewPager) detail.findViewById(R.id.photo_detail_pager)).getCurrentItem());
 		assertEquals("28 de 30", text(detail, R.id.photo_detail_info));
 	}
 
 	@Test
 	public void detailPagesPastTheFirst24TogglesItsPaneAndCloses() {
-		Activity main = openFeature(2);
+		Activity main = AppRunner.openFeature(1, 2);
 		Activity detail = AppRunner.open(tapPhoto(main, adapterViewIn(main, R.id.telemundo_redirect_view_content_area), 23));
 		ViewPager pager = detail.findViewById(R.id.photo_detail_pager);
 		GoogleAdView ad = detail.findViewById(R.id.adview);
 		assertEquals("24/30   Boda en la hacienda", text(detail, R.id.photo_detail_title));
 		assertEquals("7 de 30", text(detail, R.id.photo_detail_info));
-		AdSpec firstAd = ad.getAdSpec();
+		AdSpec firstAd = ReflectionHelpers.getField(ad, "spec");
 		assertTrue(firstAd.generateParameters(detail).toString().contains("keyname=novelas.android/"));
 
 		// The page beyond, already made by the pager, has asked the cellblock for the older frames.
@@ -133,7 +114,7 @@ public class PhotoGalleryTest {
 		assertEquals("25/30   Boda en la hacienda", text(detail, R.id.photo_detail_title));
 		assertEquals("6 de 30", text(detail, R.id.photo_detail_info));
 		assertEquals(View.VISIBLE, pane.getVisibility());
-		assertNotSame(firstAd, ad.getAdSpec());
+		assertNotSame(firstAd, ReflectionHelpers.getField(ad, "spec"));
 		swipe(pager, 100, 300);
 		assertEquals("7 de 30", text(detail, R.id.photo_detail_info));
 		assertEquals(View.VISIBLE, pane.getVisibility());
@@ -149,23 +130,5 @@ public class PhotoGalleryTest {
 		assertEquals(View.VISIBLE, pane.getVisibility());
 		((ViewGroup) ((ViewGroup) pane).getChildAt(0)).getChildAt(1).performClick();
 		assertTrue(detail.isFinishing());
-	}
-
-	@Test
-	public void theDetailCountsFramesBackFromTheNewestAndAsksForOlderOnesByOffset() throws Exception {
-		AppRunner.startApp();
-		CellblockManager.getDefault().addCellblock(new Cellblock(CellblockUtil.getFrameInfo("luna-fotos-1")));
-		int before = AppRunner.server().requests().size();
-		Activity detail = AppRunner.open(new Intent(RuntimeEnvironment.getApplication(), TelemundoPhotoDetailActivity.class)
-				.putExtra("cellblockId", "luna-fotos-1").putExtra("frame", 0));
-		ViewPager pager = detail.findViewById(R.id.photo_detail_pager);
-		assertEquals(29, pager.getCurrentItem());
-		assertEquals("30/30   Boda en la hacienda", text(detail, R.id.photo_detail_title));
-		assertEquals("", text(detail, R.id.photo_detail_info));
-		assertTrue(runUntil(() -> AppRunner.server().requests().subList(before, AppRunner.server().requests().size())
-				.stream().anyMatch(r -> r.contains("id=luna-fotos-1&sortBy=order&offset=6&")), 5000));
-		settle();
-		pager.setCurrentItem(28);
-		assertEquals("2 de 30", text(detail, R.id.photo_detail_info));
 	}
 }

@@ -31,16 +31,6 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1100dp")
 public class TelemundoShowtonViewControllerTest {
 
-	/** Opens the show in that row of the Novelas tab. */
-	private static ListView openShow(Activity a, int row) {
-		a.getActionBar().setSelectedNavigationItem(1);
-		a.getFragmentManager().executePendingTransactions();
-		AppRunner.settle();
-		((ListView) a.findViewById(android.R.id.list)).performItemClick(null, row, row);
-		AppRunner.settle();
-		return a.findViewById(R.id.telemundo_show_view_list);
-	}
-
 	/**
 	 * Taps a feature and gives the fragment it pushed (null when it started an activity).
 	 */
@@ -61,7 +51,7 @@ public class TelemundoShowtonViewControllerTest {
 	@Test
 	public void showScreenShowsPlacardAndFeaturesAndEachFeatureOpensItsScreen() throws InterruptedException {
 		Activity a = AppRunner.startApp();
-		ListView features = openShow(a, 2);
+		ListView features = AppRunner.openShow(a, 2);
 		assertEquals(Arrays.asList("El Faro de Arena", "Noticias", "Galerías", "Fotos en la playa", "Videos", "Twitter", "Globo de arena",
 				"Fondos de pantalla", "También: Luna de Cobre", "El elenco", "Tabla de posiciones", "Estadísticas",
 				"Calendario de partidos", "Encuestas"), AppRunner.texts(features));
@@ -110,7 +100,7 @@ public class TelemundoShowtonViewControllerTest {
 	@Test
 	public void featuresWithoutAnOfferedTypeAreLeftOut() {
 		Activity a = AppRunner.startApp();
-		ListView features = openShow(a, 5);
+		ListView features = AppRunner.openShow(a, 5);
 		List<String> names = new ArrayList<>();
 		for (int i = 1; i < features.getCount(); i++) {
 			names.add((String) features.getItemAtPosition(i));

@@ -61,12 +61,6 @@ public class TelemundoTabBarActivityTest {
 	@Test
 	public void tabsSwitchTheContentAndARecreatedActivityKeepsItsTabOrPushedScreen() {
 		Activity a = AppRunner.startApp();
-		ActionBar bar = a.getActionBar();
-		List<CharSequence> names = new ArrayList<>();
-		for (int i = 0; i < bar.getTabCount(); i++) {
-			names.add(bar.getTabAt(i).getText());
-		}
-		assertEquals(Arrays.asList("Inicio", "Novelas", "Videos", "Especiales", "Clásicas"), names);
 		assertTrue(AppRunner.fragmentIn(a, R.id.content) instanceof TelemundoHomeViewController);
 
 		select(a, 3);

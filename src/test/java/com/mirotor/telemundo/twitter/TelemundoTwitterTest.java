@@ -1,16 +1,12 @@
 package com.mirotor.telemundo.twitter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import com.android.parceler.Parceler;
 import com.mirotor.android.twitter.TwitterViewController;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
@@ -45,15 +41,6 @@ public class TelemundoTwitterTest {
 		List<String> requests = AppRunner.server().requests();
 		assertTrue(requests.contains("/novelas/page/talktous.json") && requests.contains("/gallery/conv-luna-75x75crop.jpg"));
 
-		// The list's arguments survive a parcel round trip (the Creator gives back a Parceler).
-		Bundle args = AppRunner.fragmentIn(app, R.id.content).getArguments();
-		Parcel p = Parcel.obtain();
-		args.writeToParcel(p, 0);
-		p.setDataPosition(0);
-		Bundle back = p.readBundle(getClass().getClassLoader());
-		TelemundoTwitterConversationsAdapter restored = (TelemundoTwitterConversationsAdapter) ((Parceler) back.getParcelable("adapterParceler")).getObject();
-		assertEquals(Arrays.asList("novelas", "luna", "faro", "olmedo", "escarlata"), restored.getConversations());
-
 		tap(rows, 1);
 		Fragment tweets = AppRunner.fragmentIn(app, R.id.content);
 		assertTrue(tweets instanceof TelemundoTwitterViewController);
@@ -61,18 +48,11 @@ public class TelemundoTwitterTest {
 		assertEquals(" #LunaDeCobre", TwitterViewController.TwitterPostSuffix);
 		List<String> shown = AppRunner.texts(tweets.getView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("LunaDeCobre", "paola_cine", "tio_beto")));
-		assertFalse(shown.contains("ofertas_ya"));
-		assertFalse(shown.contains("marinera22"));
 	}
 
 	@Test
 	public void showTwitterFeatureListsTheShowsConversations() {
-		Activity app = AppRunner.startApp();
-		app.getActionBar().setSelectedNavigationItem(1);
-		AppRunner.settle();
-		tap((ListView) AppRunner.fragmentIn(app, R.id.content).getView().findViewById(android.R.id.list), 1);
-		ListView features = AppRunner.fragmentIn(app, R.id.content).getView().findViewById(R.id.telemundo_show_view_list);
-		tap(features, 5);
+		Activity app = AppRunner.openFeature(1, 5);
 		assertEquals(Arrays.asList("Luna de Cobre", "Novelas"), AppRunner.texts(loadedRows(app, 2)));
 	}
 

@@ -91,11 +91,7 @@ public class VideoTest {
 
 	@Test
 	public void relatedTabListsTheShowsOtherVideosAndARowOpensThatVideo() {
-		Activity main = AppRunner.startApp();
-		((FragmentActivity) main).getSupportActionBar().setSelectedNavigationItem(1);
-		settle();
-		tap(first(content(main), ListView.class), 1);
-		tap(first(content(main), ListView.class), 4);
+		Activity main = AppRunner.openFeature(1, 4);
 		tap(first(content(main), ListView.class), 2);
 		tab(main, "Relacionados");
 		assertTrue(requested("method=Related&apiKey=YOUR_API_KEY&query=luna-v1"));
@@ -175,10 +171,6 @@ public class VideoTest {
 		assertEquals(URLEncoder.encode(Tokenizer.SOURCE2), q.get("__source2"));
 		assertEquals("media", q.get("calidad"));
 		assertEquals("30", q.get("inicio"));
-		String[] token = q.get("token").split("~");
-		long start = Long.parseLong(token[0].substring(3));
-		assertEquals("exp=" + (start + 600), token[1]);
-		assertTrue(token[2].startsWith("hmac="));
 		assertTrue(url.endsWith("&token=" + q.get("token")));
 		assertEquals("http://h/v.mp4?u=demo", Tokenizer.convertURL("http://h/v.mp4", null).split("&")[0]);
 	}

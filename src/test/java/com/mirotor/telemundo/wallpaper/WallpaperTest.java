@@ -2,7 +2,6 @@ package com.mirotor.telemundo.wallpaper;
 
 import static com.mirotor.novelas.AppRunner.runUntil;
 import static com.mirotor.telemundo.photo.PhotoGalleryTest.adapterViewIn;
-import static com.mirotor.telemundo.photo.PhotoGalleryTest.openFeature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,7 @@ public class WallpaperTest {
 
 	@Test
 	public void aWallpaperTapDownloadsItAtScreenSizeAndSetsIt() {
-		Activity main = openFeature(7);
+		Activity main = AppRunner.openFeature(1, 7);
 		AdapterView<?> grid = adapterViewIn(main, R.id.content);
 		assertEquals(6, grid.getCount());
 		grid.performItemClick(null, 0, 0);
@@ -46,7 +45,7 @@ public class WallpaperTest {
 
 	@Test
 	public void aFailedDownloadSaysTheWallpaperCouldNotBeSet() {
-		Activity main = openFeature(7);
+		Activity main = AppRunner.openFeature(1, 7);
 		CellblockUtil.GALLERY_HOST = "http://127.0.0.1:1/gallery/";
 		adapterViewIn(main, R.id.content).performItemClick(null, 1, 1);
 		assertTrue(runUntil(() -> showedToast("No se pudo poner el fondo de pantalla"), 10000));
