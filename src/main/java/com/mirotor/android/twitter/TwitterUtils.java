@@ -29,7 +29,7 @@ public class TwitterUtils {
 	/**
 	 * The library gives the publish time as its UTC clock time read as local time. Shifts it by the
 	 * zone's offset in force at that date (raw offset, plus DST savings only while DST applies).
-	 * For example, a +1h zone moves it forward 1h in winter and 2h in summer.
+	 * For example, a +1h zone with 1h DST moves it forward 1h in winter and 2h in summer.
 	 */
 	protected static Date computeCorrectTimeFromTweet(Tweet tweet) {
 		return new Date(
