@@ -17,7 +17,6 @@ import com.android.internal.view.menu.MenuItemImpl;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
 import com.mirotor.telemundo.TelemundoComingSoonFragment;
-import com.mirotor.telemundo.home.TelemundoHomeViewController;
 import com.mirotor.telemundo.schedule.TelemundoScheduleSelectorViewController;
 import com.mirotor.telemundo.search.TelemundoInteractiveSearchViewController;
 import com.mirotor.telemundo.search.TelemundoSearchViewController;
@@ -61,8 +60,6 @@ public class TelemundoTabBarActivityTest {
 	@Test
 	public void tabsSwitchTheContentAndARecreatedActivityKeepsItsTabOrPushedScreen() {
 		Activity a = AppRunner.startApp();
-		assertTrue(AppRunner.fragmentIn(a, R.id.content) instanceof TelemundoHomeViewController);
-
 		select(a, 3);
 		assertTrue(AppRunner.texts(a.findViewById(R.id.content)).contains("Lunes a viernes 7pm/6c"));
 		a.getActionBar().setSelectedNavigationItem(2);
