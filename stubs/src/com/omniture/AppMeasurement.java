@@ -45,6 +45,7 @@ public class AppMeasurement {
 					out.append(f.getName()).append('=').append(f.get(this)).append(' ');
 				}
 			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
 			}
 		}
 		return out.toString().trim();

@@ -43,7 +43,7 @@ public class ActionContextTest {
 	}
 
 	@Test
-	public void inlineActionHasNoMutationAndNoInvokerWithoutOne() throws Exception {
+	public void inlineActionTakesItsOwnParamsAndHasNoMutation() throws Exception {
 		DnaMap root = root("{'tab':{'action':{'viewType':'views/a','params':{'q':'x'}}}}");
 		DnaMap tab = root.getObjectAt("tab");
 		ActionContext cxt = ActionUtil.createActionContext(activity, tab, tab);
