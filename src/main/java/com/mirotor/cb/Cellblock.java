@@ -92,7 +92,7 @@ public class Cellblock extends AbstractChangeable {
 		Map f;
 		if (n >= 0 && n < m.length) {
 			f = m[n];
-			if (f == null) {
+			if (f == null && startLoadIfNeeded) {
 				loadFrames(n);
 			}
 		} else {
@@ -161,9 +161,12 @@ public class Cellblock extends AbstractChangeable {
 					Map m = CellblockUtil.getFrameInfo(id, offset);
 					updateFromMap(m);
 				} catch (Exception e) {
+					e.printStackTrace();
 					return;
 				} finally {
-					loading.remove(page);
+					synchronized (Cellblock.this) {
+						loading.remove(page);
+					}
 				}
 			}
 		});

@@ -67,6 +67,8 @@ public class CellblockManager extends AbstractChangeable {
 					if (stale) {
 						cb.clear();
 					}
+					// A refresh under way counts as fresh, so calls before it lands queue no other
+					cb.lastUpdateTime = System.currentTimeMillis();
 					
 					final Cellblock populate = cb;
 
@@ -75,7 +77,11 @@ public class CellblockManager extends AbstractChangeable {
 							try {
 								Map m = CellblockUtil.getFrameInfo(id);
 								populate.updateFromMap(m);
-							} catch (Exception e) { }
+							} catch (Exception e) {
+								// A failed load is reported and leaves the cellblock stale, so the next call tries again
+								e.printStackTrace();
+								populate.lastUpdateTime = 0;
+							}
 						}
 					});
 				}
@@ -85,7 +91,7 @@ public class CellblockManager extends AbstractChangeable {
 		return cb;
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		cellblocks.clear();
 	}
 

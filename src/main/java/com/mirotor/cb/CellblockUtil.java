@@ -6,8 +6,13 @@ import com.mirotor.util.Path;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 
 public class CellblockUtil {
 
@@ -59,7 +64,7 @@ public class CellblockUtil {
 		String mediaStr = (news ? "news," : "") + (photoGallery ? "photoGallery," : "") + (video ? "video," : "");
 		String s;
 		try {
-			s = SEARCH_HOST + "Highlights?count=" + count + "&showIds=" + URLEncoder.encode(showStr, "utf-8") + "&mediaTypes=" + mediaStr + "&combineMode=interleave&social=rating,comments" + (combineMode == null ? "" : "&combineMode=" + combineMode);
+			s = SEARCH_HOST + "Highlights?count=" + count + "&showIds=" + URLEncoder.encode(showStr, "utf-8") + "&mediaTypes=" + mediaStr + "&combineMode=" + (combineMode == null ? "interleave" : combineMode) + "&social=rating,comments";
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			s = null;
@@ -125,11 +130,15 @@ public class CellblockUtil {
 	public static String getUrlForFrameId(String frameId, int width, int height) {
 		return GALLERY_HOST + frameId + "-" + width + "x" + height + "crop.jpg";
 	}
-	public static String getLoginUrl(String realm, String username, String password) {
-		return API_HOST + "?method=Login&apiKey=" + API_KEY + "&realmId=" + realm + "&screenName=" + encodeParam(username) + "&password=" + encodeParam(password);
+	// The screen name and password go in the POST body (getCredentialsEntity), never in the URL
+	public static String getLoginUrl(String realm) {
+		return API_HOST + "?method=Login&apiKey=" + API_KEY + "&realmId=" + realm;
 	}
-	public static String getCreateUserUrl(String realm, String username, String password, String email) {
-		return API_HOST + "?method=CreateUser&apiKey=" + API_KEY + "&realmId=" + realm + "&screenName=" + encodeParam(username) + "&password=" + encodeParam(password) + (email != null ? "&email=" + encodeParam(email) : "");
+	public static String getCreateUserUrl(String realm, String email) {
+		return API_HOST + "?method=CreateUser&apiKey=" + API_KEY + "&realmId=" + realm + (email != null ? "&email=" + encodeParam(email) : "");
+	}
+	public static HttpEntity getCredentialsEntity(String username, String password) throws UnsupportedEncodingException {
+		return new UrlEncodedFormEntity(Arrays.asList(new BasicNameValuePair("screenName", username), new BasicNameValuePair("password", password)), "utf-8");
 	}
 	public static String getPostCommentUrl(String frameId, String comment) {
 		String s;

@@ -58,7 +58,7 @@ public class FrameUtil {
 		String id = null;
 		if (frameIdKey == null) id = getId(frame);
 		else id = Path.getString(frame, frameIdKey, null);
-		if (id != null) result = CellblockUtil.GALLERY_HOST + "gallery/" + id + "-250x150crop.jpg";
+		if (id != null) result = CellblockUtil.GALLERY_HOST + id + "-250x150crop.jpg";
 		return result;
 	}
 
@@ -67,14 +67,14 @@ public class FrameUtil {
 		String id = null;
 		if (frameIdKey == null) id = getId(frame);
 		else id = Path.getString(frame, frameIdKey, null);
-		if (id != null) result = CellblockUtil.GALLERY_HOST + "gallery/" + id + "-" + width + "x" + height + "crop.jpg";
+		if (id != null) result = CellblockUtil.GALLERY_HOST + id + "-" + width + "x" + height + "crop.jpg";
 		return result;
 	}
 
 	public static String getRawImage(Map frame) {
 		String result = null;
 		String id = getId(frame);
-		if (id != null) result = CellblockUtil.GALLERY_HOST + "gallery/" + id + "-10.jpg";
+		if (id != null) result = CellblockUtil.GALLERY_HOST + id + "-10.jpg";
 		return result;
 	}
 	

@@ -27,7 +27,7 @@ public class TelemundoActivity extends AppDnaStartupActivity {
                 String sponsorFrameId = AppDna.get().getDna().getStringAt("appSettings/sponsorImageId", "");
                 if (!sponsorFrameId.equals("")) {
                     displaySec = AppDna.get().getDna().getDoubleAt("appSettings/sponsorDisplaySeconds", 0.2);
-                    new AsyncImageViewHandler((ImageView) findViewById(R.id.sponsor_ad), null, CellblockUtil.GALLERY_HOST + "gallery/" + sponsorFrameId + "-10.jpg");
+                    new AsyncImageViewHandler((ImageView) findViewById(R.id.sponsor_ad), null, CellblockUtil.GALLERY_HOST + sponsorFrameId + "-10.jpg");
                 }
                 // Keep the startup screen for at least 2 seconds overall and for the sponsor display time
                 findViewById(android.R.id.content).postDelayed(new Runnable() {

@@ -135,20 +135,20 @@ public class TelemundoCellblockCommentUtils
             protected Boolean doInBackground(Object... urls)
             {
                 Boolean out = false;
+                HttpClient client = new DefaultHttpClient();
                 
                 try
                 {
                     String username = TelemundoCellblockLoginUtils.getUsername(ctxt);
                     String password = TelemundoCellblockLoginUtils.getPassword(ctxt);
                     
-                    HttpClient client = new DefaultHttpClient();
-                    
                     // log in and post with the same cookie session
                     CookieStore cookieStore = new BasicCookieStore();
                     HttpContext httpContext = new BasicHttpContext();
                     httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
                     
-                    HttpPost authMethod = new org.apache.http.client.methods.HttpPost( CellblockUtil.getLoginUrl("telemundo", username, password) );
+                    HttpPost authMethod = new org.apache.http.client.methods.HttpPost( CellblockUtil.getLoginUrl("telemundo") );
+                    authMethod.setEntity( CellblockUtil.getCredentialsEntity(username, password) );
                     HttpResponse authResp = client.execute(authMethod, httpContext);
                     Map json = JsonUtil.readJsonObject(authResp.getEntity().getContent());
                     if( "ok".equals(json.get("status")) )
@@ -167,6 +167,10 @@ public class TelemundoCellblockCommentUtils
                 catch (Exception e)
                 { 
                     // any failure counts as the comment not being posted
+                }
+                finally
+                {
+                    client.getConnectionManager().shutdown();
                 }
 
                 return out;

@@ -103,14 +103,18 @@ public class TelemundoCellblockLoginUtils {
 							@Override
 							protected Map doInBackground(Void... params) {
 								HttpClient httpclient = new DefaultHttpClient();
-								HttpPost httppost = new HttpPost(CellblockUtil.getLoginUrl("telemundo", username, password));
+								HttpPost httppost = new HttpPost(CellblockUtil.getLoginUrl("telemundo"));
 								Map ret = null;
 								try {
+									httppost.setEntity(CellblockUtil.getCredentialsEntity(username, password));
 									HttpResponse response = httpclient.execute(httppost);
 									ret = JsonUtil.readJsonObject(response.getEntity().getContent());
 								}
 								catch(Exception e) { 
 									e.printStackTrace();
+								}
+								finally {
+									httpclient.getConnectionManager().shutdown();
 								}
 								return ret;
 							}
@@ -158,15 +162,19 @@ public class TelemundoCellblockLoginUtils {
 							@Override
 							protected Map doInBackground(Void... params) {
 								HttpClient httpclient = new DefaultHttpClient();
-								HttpPost httppost = new HttpPost(CellblockUtil.getCreateUserUrl("telemundo", username, password, email));
+								HttpPost httppost = new HttpPost(CellblockUtil.getCreateUserUrl("telemundo", email));
 								Map ret = null;
 								try {
+									httppost.setEntity(CellblockUtil.getCredentialsEntity(username, password));
 									HttpResponse response = httpclient.execute(httppost);
 									ret = JsonUtil.readJsonObject(response.getEntity().getContent());
 									System.err.println(response);
 								}
 								catch(Exception e) { 
 									e.printStackTrace();
+								}
+								finally {
+									httpclient.getConnectionManager().shutdown();
 								}
 								return ret;
 							}

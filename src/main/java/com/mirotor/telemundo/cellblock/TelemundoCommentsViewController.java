@@ -45,9 +45,12 @@ public class TelemundoCommentsViewController extends Fragment implements LoadedR
 
 	@Override
 	public void adapterDidFinishLoading(LoadedResource adapter) { 
+		// A screen left before its comments load has no activity or view left to fill
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(new Runnable() { 
 			@Override
 			public void run() {
+				if (getView() == null) return;
 				LinearLayout comments = (LinearLayout) getView().findViewById(R.id.telemundo_comments);
 				comments.removeAllViews();
 				for(int idx = 0; idx < commentsAdapter.getCount(); idx++) { 

@@ -58,7 +58,7 @@ public class TelemundoSearchResultSelectedListener
       String analyticsLabel = Path.getString(result, "caption", "") + " | " + frameId;
       TelemundoUtils.pushFullContentFragment(act,
           TelemundoVideoUtils.createVideoView(act,frameId), null, "videosDetails",
-          showId, null, showId, frameId);
+          showId, null, showId, analyticsLabel);
     }
   }
 

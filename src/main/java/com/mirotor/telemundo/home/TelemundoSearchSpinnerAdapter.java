@@ -31,18 +31,18 @@ public class TelemundoSearchSpinnerAdapter extends RemoteJsonAdapter
     Map item = (Map)this.getItem(idx);
     TelemundoUtils.setAsyncImageView(cell, R.id.telemundo_search_spinner_cell_image,
         R.drawable.search_spinner_loading, FrameUtil.getThumbnailImage(item, 200, 150));
-    // Types other than video, photoGallery and news leave resource 0, which shows no icon.
+    // A missing type, or one other than video, photoGallery and news, leaves resource 0, which shows no icon.
     String mt = (String)item.get("mediaType");
     int mtImage = 0;
-    if (mt.equals("video"))
+    if ("video".equals(mt))
     {
       mtImage = R.drawable.video_icon;
     }
-    else if (mt.equals("photoGallery"))
+    else if ("photoGallery".equals(mt))
     {
       mtImage = R.drawable.photo_icon;
     }
-    else if (mt.equals("news"))
+    else if ("news".equals(mt))
     {
       mtImage = R.drawable.article_icon;
     }

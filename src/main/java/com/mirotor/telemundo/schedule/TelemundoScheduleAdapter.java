@@ -102,9 +102,9 @@ public class TelemundoScheduleAdapter extends RemoteXmlAdapter {
 				String dateString = (String)dateExpr.evaluate((Object) n, 
 						XPathConstants.STRING);
 				
-				// The air date and time are parsed in the feed zone chosen above.
+				// The air date and time are the feed zone's local time, daylight saving included.
 				SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss");
-				dateFormatter.setTimeZone(TimeZone.getTimeZone(tz));
+				dateFormatter.setTimeZone(TimeZone.getTimeZone(isWest() ? "America/Los_Angeles" : "America/New_York"));
 				System.out.println (dateString + " " + timeString);
 				Date startTime = dateFormatter.parse(dateString + " " + timeString);
 				

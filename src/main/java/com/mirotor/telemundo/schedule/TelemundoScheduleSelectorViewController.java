@@ -38,6 +38,13 @@ public class TelemundoScheduleSelectorViewController extends Fragment {
 		
 		return view;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The timer's thread ends with the screen
+		timer.cancel();
+	}
 	
 	AdapterView.OnItemSelectedListener createLandedOnDateListener () {
 			return new AdapterView.OnItemSelectedListener() {

@@ -45,7 +45,7 @@ public class TelemundoSnowGlobeUtils {
 	}
 
 	static String cellize(String id, int x, int y) {
-		// Example: id "abc" at 480x775 gives GALLERY_HOST + "gallery/abc-480x775crop.png".
-		return new StringBuilder(String.valueOf(CellblockUtil.GALLERY_HOST)).append("gallery/").append(id).append("-").append(x).append("x").append(y).append("crop.png").toString();
+		// Example: id "abc" at 480x775 gives GALLERY_HOST + "abc-480x775crop.png".
+		return new StringBuilder(String.valueOf(CellblockUtil.GALLERY_HOST)).append(id).append("-").append(x).append("x").append(y).append("crop.png").toString();
 	}
 }

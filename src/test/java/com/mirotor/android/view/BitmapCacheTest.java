@@ -18,7 +18,7 @@ public class BitmapCacheTest {
 
 	@Test
 	public void imageComesFromTheServerOnceThenFromTheDiskCache() {
-		String url = AppRunner.server().baseUrl() + "gallery/gallery/disk-cache-40x40crop.jpg";
+		String url = AppRunner.server().baseUrl() + "gallery/disk-cache-40x40crop.jpg";
 		ImageView first = new ImageView(RuntimeEnvironment.getApplication());
 		new BitmapCache(RuntimeEnvironment.getApplication()).loadInto(first, url);
 		assertTrue(AppRunner.runUntil(() -> first.getDrawable() != null, 5000));

@@ -56,7 +56,7 @@ public class GridViewControllerTest {
 		GridView grid = open(main, "Fotos de la boda");
 		assertEquals("Boda en la hacienda", title(main));
 		assertEquals(30, grid.getCount());
-		assertTrue(AppRunner.server().requests().contains("/gallery/gallery/luna-fotos-1-30-250x150crop.jpg"));
+		assertTrue(AppRunner.server().requests().contains("/gallery/luna-fotos-1-30-250x150crop.jpg"));
 		grid.performItemClick(null, 2, 2);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(PhotoDetailActivity.class.getName(), detail.getComponent().getClassName());

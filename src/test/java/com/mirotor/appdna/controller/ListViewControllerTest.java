@@ -40,7 +40,7 @@ public class ListViewControllerTest {
 		assertEquals(R.drawable.photo_icon, shadowOf(badge.getDrawable()).getCreatedFromResId());
 		assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.default_list_item_badge).getVisibility());
 		assertEquals(88, list.getChildAt(0).findViewById(R.id.default_list_item_icon).getLayoutParams().width);
-		assertTrue(AppRunner.server().requests().contains("/gallery/gallery/luna-fotos-1-30-88x76crop.jpg"));
+		assertTrue(AppRunner.server().requests().contains("/gallery/luna-fotos-1-30-88x76crop.jpg"));
 		list.performItemClick(null, 1, 1);
 		AppRunner.settle();
 		assertTrue(AppRunner.fragmentIn(main, R.id.content) instanceof CbGridViewController);

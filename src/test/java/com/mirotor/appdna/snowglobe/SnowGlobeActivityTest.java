@@ -64,7 +64,7 @@ public class SnowGlobeActivityTest {
 		sensors.addSensor(accelerometer);
 		Activity globeActivity = AppRunner.open(intent);
 		AppRunner.settle();
-		String prefix = "/gallery/gallery/";
+		String prefix = "/gallery/";
 		assertTrue(AppRunner.server().requests().stream().anyMatch(r -> r.startsWith(prefix + "luna-globo-frente-")));
 		assertTrue(AppRunner.server().requests().contains(prefix + "copo-2-50x50crop.png"));
 

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsAndRatingTest {
@@ -40,6 +41,11 @@ public class CommentsAndRatingTest {
 
 	private static boolean commentsShow(Activity a, String... texts) {
 		return AppRunner.runUntil(() -> AppRunner.texts(comments(a)).containsAll(Arrays.asList(texts)), 10000);
+	}
+
+	/** Screen names and passwords travel in request bodies, never in a URL. */
+	private static boolean noCredentialsInUrls() {
+		return AppRunner.server().requests().stream().noneMatch(r -> r.contains("password") || r.contains("screenName"));
 	}
 
 	private static Dialog login(Dialog d, String user, String password, int button) {
@@ -95,6 +101,7 @@ public class CommentsAndRatingTest {
 		assertTrue(commentsShow(a, "ana", "¡Bravo, Olmedo!"));
 		assertFalse(d.isShowing());
 		assertEquals("ana", TelemundoCellblockLoginUtils.getUsername(a));
+		assertTrue(noCredentialsInUrls());
 	}
 
 	@Test
@@ -113,6 +120,19 @@ public class CommentsAndRatingTest {
 		login(d, "lector", "clave1", R.id.create_account);
 		assertTrue(commentsShow(a, "lector", "Primera vez por aquí"));
 		assertFalse(d.isShowing());
+		assertTrue(noCredentialsInUrls());
+	}
+
+	@Test
+	public void leavingTheScreenBeforeItsCommentsReloadIsNoCrash() {
+		Activity a = openArticle(2, 1);
+		TelemundoCellblockLoginUtils.setUserAndPass(a, "ana", "secreto1");
+		send(a, "Me voy antes");
+		// The user leaves: the activity and its fragments go before the comments reload lands.
+		ReflectionHelpers.callInstanceMethod(Activity.class, a, "performDestroy");
+
+		assertTrue(toastIs(a, R.string.comment_posted));
+		AppRunner.settle();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.mirotor.telemundo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import android.os.Bundle;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.android.loadedjsonresource.RemoteJsonAdapter;
 import com.android.parceler.Parceler;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
 import com.mirotor.telemundo.show.TelemundoShowtonViewController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,5 +93,18 @@ public class TelemundoHomeViewControllerTest {
 		assertEquals("TelemundoArticleRenderer", opened(a));
 		gallery(a, R.id.telemundo_home_search_spinner_view).performItemClick(null, 50005, 50005);
 		assertEquals("TelemundoVideoRenderer", opened(a));
+	}
+
+	@Test
+	public void searchSpinnerShowsAResultWithoutAMediaTypeWithNoIcon() throws Exception {
+		Activity a = AppRunner.startApp();
+		Gallery s = gallery(a, R.id.telemundo_home_search_spinner_view);
+		File results = File.createTempFile("results", ".json");
+		Files.write(results.toPath(), "{\"result\": [{\"id\": \"faro-n1\", \"showId\": \"faro\", \"caption\": \"Sin tipo\"}]}".getBytes(StandardCharsets.UTF_8));
+		((RemoteJsonAdapter) s.getAdapter()).setJsonUrl(results.toURI().toString(), true);
+		AppRunner.settle();
+
+		ImageView icon = s.getSelectedView().findViewById(R.id.telemundo_search_spinner_cell_media_type);
+		assertNull(icon.getDrawable());
 	}
 }

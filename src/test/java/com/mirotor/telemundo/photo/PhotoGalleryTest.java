@@ -6,6 +6,7 @@ import static com.mirotor.novelas.AppRunner.settle;
 import static com.mirotor.novelas.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.ads.AdSpec;
 import com.google.ads.GoogleAdView;
+import com.mirotor.cb.Cellblock;
 import com.mirotor.cb.CellblockManager;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
@@ -82,6 +84,19 @@ public class PhotoGalleryTest {
 		GridView grid = (GridView) adapterViewIn(main, R.id.content);
 		assertEquals(6, grid.getCount());
 		assertEquals("luna-fotos-2-6", ((Map) grid.getItemAtPosition(0)).get("id"));
+	}
+
+	@Test
+	public void aCellblockAskedForAgainWhileItLoadsIsFetchedOnce() {
+		AppRunner.pointHostsAtServer();
+		CellblockManager.getDefault().clear();
+		long before = AppRunner.server().requests().stream().filter(r -> r.contains("id=olmedo-fotos-1&")).count();
+		Cellblock cb = CellblockManager.getDefault().getCellblock("olmedo-fotos-1", true);
+		assertSame(cb, CellblockManager.getDefault().getCellblock("olmedo-fotos-1", true));
+
+		assertTrue(runUntil(() -> cb.getNumberOfFrames() > 0, 5000));
+		settle();
+		assertEquals(before + 1, AppRunner.server().requests().stream().filter(r -> r.contains("id=olmedo-fotos-1&")).count());
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class ScheduleTest {
 
 	@Test
 	public void scheduleShowsFourteenDaysAndLoadsTheDaySettledOn() {
-		TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 		Activity a = startApp();
 		clickMenuItem(a, "Horario");
 		Gallery days = (Gallery) fragmentIn(a, R.id.content).getView().findViewById(R.id.adapter_view);
@@ -63,7 +63,7 @@ public class ScheduleTest {
 
 	@Test
 	public void addToCalendarOpensTheInsertScreenWithTitleStartAndEnd() {
-		TimeZone.setDefault(TimeZone.getTimeZone("America/Bogota"));
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
 		Activity a = startApp();
 		clickMenuItem(a, "Horario");
 		ListView programs = monday(a);
@@ -73,7 +73,7 @@ public class ScheduleTest {
 		assertEquals(Intent.ACTION_EDIT, insert.getAction());
 		assertEquals("vnd.android.cursor.item/event", insert.getType());
 		assertEquals("Despierta Temprano", insert.getStringExtra("title"));
-		long start = nextMonday().atTime(6, 0).atZone(ZoneId.of("-05:00")).toInstant().toEpochMilli();
+		long start = nextMonday().atTime(6, 0).atZone(ZoneId.of("America/New_York")).toInstant().toEpochMilli();
 		assertEquals(start, insert.getLongExtra("beginTime", 0));
 		// The feed's length is seconds: 10800 is three hours.
 		assertEquals(start + 3 * 3600 * 1000, insert.getLongExtra("endTime", 0));
@@ -83,7 +83,7 @@ public class ScheduleTest {
 	public void feedSectionAndDayWindowFollowTheDeviceZone() throws Exception {
 		String xml = "<ScheduleFeed>" + section("EST", "2012.05.07 05:59:00", "2012.05.07 06:00:00", "2012.05.08 05:59:00", "2012.05.08 06:00:00")
 				+ section("PST", "2012.05.07 12:00:00") + "</ScheduleFeed>";
-		assertEquals(Arrays.asList("2012.05.07 06:00:00", "2012.05.08 05:59:00"), programsIn("America/Bogota", xml));
+		assertEquals(Arrays.asList("2012.05.07 06:00:00", "2012.05.08 05:59:00"), programsIn("America/New_York", xml));
 		assertEquals(Arrays.asList("2012.05.07 12:00:00"), programsIn("America/Los_Angeles", xml));
 		// Mountain time still reads the eastern section, in a day window two hours later.
 		assertEquals(Arrays.asList("2012.05.08 05:59:00", "2012.05.08 06:00:00"), programsIn("America/Denver", xml));

@@ -37,7 +37,7 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Luna de Cobre", "Final de temporada confirmado", "La boda en la hacienda cerrará la temporada.",
 				"Las Hermanas Olmedo", "Avance: la boda de Inés", "No te pierdas el próximo capítulo.",
 				"Luna de Cobre", "Boda en la hacienda", "Todas las fotos de la boda más esperada."), texts(results(a)));
-		assertTrue(server().requests().contains("/gallery/gallery/luna-n3-88x76crop.jpg"));
+		assertTrue(server().requests().contains("/gallery/luna-n3-88x76crop.jpg"));
 
 		toggle(a, R.id.telemundo_search_news_button);
 		assertEquals(SEARCH + "photoGallery,video,&query=boda&social=rating,comments", lastRequest("/novelas/search/"));

@@ -88,7 +88,7 @@ public class TelemundoShowtonViewControllerTest {
 		Intent globe = shadowOf(a).getNextStartedActivity();
 		assertEquals(SnowGlobeActivity.class.getName(), globe.getComponent().getClassName());
 		String[] backgrounds = globe.getStringArrayExtra("backgrounds");
-		assertTrue(backgrounds.length == 1 && backgrounds[0].startsWith(CellblockUtil.GALLERY_HOST + "gallery/faro-globo-"));
+		assertTrue(backgrounds.length == 1 && backgrounds[0].startsWith(CellblockUtil.GALLERY_HOST + "faro-globo-"));
 		long end = System.currentTimeMillis() + 5000;
 		List<String> asked = Arrays.asList("&id=faro-noticias&", "&id=faro-fotos-1&", "&id=faro-videos&", "&id=faro-fondos&", "talktous.json");
 		while (!asked.stream().allMatch(p -> AppRunner.server().requests().stream().anyMatch(r -> r.contains(p)))) {

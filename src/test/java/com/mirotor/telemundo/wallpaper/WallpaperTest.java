@@ -38,7 +38,7 @@ public class WallpaperTest {
 		assertTrue(showedToast("Descargando fondo de pantalla…"));
 		assertTrue(runUntil(() -> showedToast("Fondo de pantalla listo"), 10000));
 		Display d = main.getWindowManager().getDefaultDisplay();
-		assertTrue(AppRunner.server().requests().contains("/gallery/gallery/luna-fondos-6-" + d.getWidth() + "x" + d.getHeight() + "crop.jpg"));
+		assertTrue(AppRunner.server().requests().contains("/gallery/luna-fondos-6-" + d.getWidth() + "x" + d.getHeight() + "crop.jpg"));
 		assertEquals(d.getWidth() * 2, wallpaper(main).getWidth());
 		assertEquals(d.getHeight(), wallpaper(main).getHeight());
 	}
