@@ -57,7 +57,8 @@ public class WebViewController extends AppDnaFragment
 			{
 				in = getActivity().getResources().getAssets().open(name);
 				String s = StreamUtil.inputStreamToString(in);
-				webView.loadData(s, "text/html", "utf-8");
+				// With the asset as base, '#' and '%' stay text and relative links load from the assets.
+				webView.loadDataWithBaseURL("file:///android_asset/" + name, s, "text/html", "utf-8", null);
 			}
 			catch (Exception e)
 			{

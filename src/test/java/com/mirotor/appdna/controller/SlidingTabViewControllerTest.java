@@ -123,6 +123,6 @@ public class SlidingTabViewControllerTest {
 		assertEquals("[Acerca de]", AppRunner.texts(shown().getView()).toString());
 		tapRow(0);
 		WebView acerca = shown().getView().findViewById(R.id.web_view_controller_content);
-		assertTrue(Shadows.shadowOf(acerca).getLastLoadData().data.contains("Acerca de Novelas"));
+		assertTrue(Shadows.shadowOf(acerca).getLastLoadDataWithBaseURL().data.contains("Acerca de Novelas"));
 	}
 }

@@ -33,8 +33,10 @@ public class WebViewControllerTest {
 		Activity main = AppRunner.startApp();
 		WebView web = open(main, "Acerca de");
 		ShadowWebView shadow = shadowOf(web);
-		assertTrue(shadow.getLastLoadData().data.contains("<h1>Acerca de Novelas</h1>"));
-		assertEquals("text/html", shadow.getLastLoadData().mimeType);
+		assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("<h1>Acerca de Novelas</h1>"));
+		assertEquals("text/html", shadow.getLastLoadDataWithBaseURL().mimeType);
+		// relative links and images load from the bundled assets
+		assertEquals("file:///android_asset/acerca.html", shadow.getLastLoadDataWithBaseURL().baseUrl);
 		View progress = main.findViewById(R.id.web_view_controller_progress_indicator);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		WebViewClient client = shadow.getWebViewClient();
