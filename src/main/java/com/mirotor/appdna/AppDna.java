@@ -249,7 +249,7 @@ public class AppDna
 		{
 			FileOutputStream fos = this.context.openFileOutput(this.name + ".appDna", Context.MODE_PRIVATE);
 			out = new DataOutputStream(new BufferedOutputStream(fos));
-			out.writeUTF(this.serverUrl);
+			out.writeUTF(this.serverUrl == null ? "" : this.serverUrl);
 
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
 			JsonUtil.toJson((Map) this.dna.getBackingData(), bout);

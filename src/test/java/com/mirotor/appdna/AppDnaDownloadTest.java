@@ -2,6 +2,7 @@ package com.mirotor.appdna;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -45,6 +46,17 @@ public class AppDnaDownloadTest {
 		CellblockUtil.PAGE_HOST = "http://127.0.0.1:1/novelas/page/";
 		Robolectric.buildActivity(NovelasActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		assertTrue(talkToUs().startsWith(base));
+	}
+
+	@Test
+	public void aConfigurationKnownByNameAloneIsSavedFromTheBundledCopy() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		AppDna named = new AppDna("Otra", app);
+		named.useDefault(app.getAssets().open("appDna.json"));
+		named.applyPendingChanges();
+
+		AppDna saved = new AppDna("Otra", app);
+		assertTrue(saved.read() && saved.isReady());
 	}
 
 	@Test
