@@ -34,9 +34,11 @@ public class AppDnaActivity extends FragmentActivity {
         dnaPath = getIntent().getStringExtra(AppDnaConstants.CONFIG_PATH);
         appDna = AppDna.restore(this);
 
-        if (appDna == null)
+        if (appDna == null) {
+            // Nothing to show without a configuration: the activity closes instead of starting.
             Log.e("AppDnaActivity", "Error restoring AppDna");
-        else
+            finish();
+        } else
             dna = appDna.getDna().getObjectAt(dnaPath);
 
         checkForDnaPending();
@@ -105,7 +107,7 @@ public class AppDnaActivity extends FragmentActivity {
     protected boolean checkForDnaPending() {
         boolean rc = false;
         // Check to see if a config change is pending
-        if (isMainView && appDna.isDnaPending()) {
+        if (isMainView && appDna != null && appDna.isDnaPending()) {
             appDna.applyPendingChanges();
             dna = appDna.getDna().getObjectAt(dnaPath);
             rc = true;
