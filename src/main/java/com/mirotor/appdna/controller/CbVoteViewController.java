@@ -198,7 +198,9 @@ public class CbVoteViewController extends AppDnaListFragment {
 
 				@Override
 				protected void onPostExecute(Map result) {
-					setResults(result);
+					// The screen may have been left while the vote was sent.
+					if (getView() != null)
+						setResults(result);
 				}
 			}.execute();
 		} else {

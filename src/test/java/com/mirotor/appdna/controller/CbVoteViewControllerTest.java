@@ -67,5 +67,11 @@ public class CbVoteViewControllerTest {
 		AppRunner.pointHostsAtServer();
 		assertEquals("An Error has occurred while voting", ((TextView) vote.findViewById(R.id.vote_view_controller_voting)).getText().toString());
 		assertTrue(vote.findViewById(R.id.vote_view_controller_result_view).getVisibility() != View.VISIBLE);
+
+		// Back before the vote is answered: the answer finds the screen gone
+		((ListView) vote.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+		main.onBackPressed();
+		AppRunner.settle();
+		assertTrue(AppRunner.fragmentIn(main, R.id.content) instanceof CbPollsViewController);
 	}
 }
