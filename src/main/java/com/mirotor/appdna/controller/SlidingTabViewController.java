@@ -96,7 +96,7 @@ public class SlidingTabViewController extends AppDnaActivity implements ViewTarg
     	// Rebuilt on every start. Paths are the tab uid, prefixed by "tabSelectUid" when present:
     	// root "home" and uid "news" give "home/news". Tabs without a uid get no path. The loop
     	// runs from the last tab down, so if two tabs share a uid the lower index wins. adapter
-    	// must already be set by createUI.
+    	// must already be set by createUI, which rebuilds them too.
     	positions.clear();
 		String root = dna.getString("tabSelectUid", null);
 		for (int n = adapter.getCount() - 1; n >= 0; --n)
@@ -128,7 +128,7 @@ public class SlidingTabViewController extends AppDnaActivity implements ViewTarg
     	if (targetName != null)
     		AppDnaApplication.get().getViewTargets().removeViewTarget(targetName);
     	
-    	// Mirrors onStart. positions keeps its keys until the next onStart clears it.
+    	// Mirrors onStart. positions keeps its keys until the next onStart or createUI clears it.
     	for (String selectedPath : positions.keySet())
     		ViewTargets.get().removePathTarget(selectedPath);
     	
@@ -143,6 +143,24 @@ public class SlidingTabViewController extends AppDnaActivity implements ViewTarg
 			DnaList list = dna.getArray("tabs");
 			adapter = new DnaListAdapter(this, list, R.layout.sliding_tab_view_item);
 			gallery.setAdapter(adapter);
+
+			// The paths follow the new tabs, as in onStart, so a rebuild while running selects and
+			// registers the right ones.
+			for (String selectedPath : positions.keySet())
+				ViewTargets.get().removePathTarget(selectedPath);
+			positions.clear();
+			String root = dna.getString("tabSelectUid", null);
+			for (int n = adapter.getCount() - 1; n >= 0; --n)
+			{
+				String sp = adapter.getItem(n).getString("uid", null);
+				if (sp != null)
+				{
+					if (root != null)
+						sp = root + "/" + sp;
+					positions.put(sp, n);
+					ViewTargets.get().addPathTarget(sp, this);
+				}
+			}
 
 			dna.getInt("tabs.spacing", 20);
 			int padding = dna.getInt("tabs.padding", 6);

@@ -19,6 +19,12 @@ import com.mirotor.appdna.action.BackStack;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
 
+import java.io.ByteArrayInputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.codehaus.jackson.map.ObjectMapper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +110,20 @@ public class SlidingTabViewControllerTest {
 		assertTrue(strip.getChildAt(0).isSelected());
 		back();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aNewConfigurationAppliedWhileRunningSelectsItsOwnTabs() throws Exception {
+		// the tabs come back in the reverse order, "Más" first
+		ObjectMapper json = new ObjectMapper();
+		Map<String, Object> dna = json.readValue(json.writeValueAsBytes(AppDna.get().getDna().getBackingData()), Map.class);
+		Collections.reverse((List<Object>) ((Map<String, Object>) ((Map<String, Object>) dna.get("views")).get("root")).get("tabs"));
+		AppDna.get().useDefault(new ByteArrayInputStream(json.writeValueAsBytes(dna)));
+		tapTab(0);
+		AppRunner.settle();
+		assertEquals("[Más, Encuestas, Fotos, Portada]", AppRunner.texts(strip).toString());
+		assertTrue(strip.getChildAt(0).isSelected());
 	}
 
 	@Test
