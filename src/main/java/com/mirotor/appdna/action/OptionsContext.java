@@ -99,7 +99,7 @@ public class OptionsContext {
       if (obj == USE_OPTIONS) {
         return options.getStringAt(key, dVal);
       } else if (obj == USE_ARGS) {
-        return arguments.getString(key);
+        return arguments.getString(key, dVal);
       } else if (obj == NO_DNA_AVAILABLE) {
         return dVal;
       } else if (obj instanceof DnaObj) {
@@ -205,14 +205,14 @@ public class OptionsContext {
     try {
       Object obj = getArgAction(key);
       if (obj == USE_OPTIONS) {
-    	  // Lists are copied into arrays and arrays are cast; any other value gives null here.
+    	  // Lists are copied into arrays and arrays are cast; any other value gives the default.
     	  Object v = options.getValueAt(key);
         if(v instanceof List) {
           return ((List)v).toArray();
         } else if(v != null && v.getClass().isArray()) {
           return (Object[]) v;
         } else {
-          return null;
+          return dVal;
         }
       } else if (obj == USE_ARGS) {
       	Object v = arguments.get(key);

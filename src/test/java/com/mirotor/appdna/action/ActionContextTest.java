@@ -1,6 +1,7 @@
 package com.mirotor.appdna.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -51,5 +52,11 @@ public class ActionContextTest {
 
 		assertEquals("views/a", cxt.getMutatedDna(action).getString("viewType", null));
 		assertEquals("x", cxt.getParameters().getString("q"));
+	}
+
+	@Test
+	public void optionsWithoutAnArrayGiveTheDefault() throws Exception {
+		Object[] none = new Object[0];
+		assertSame(none, new OptionsContext(root("{'title':'Encuesta'}"), null).getArray("options", none));
 	}
 }
