@@ -98,7 +98,9 @@ public class DynamicHandler extends SimpleResourceHandler {
 	
 	@Override
 	public boolean contains(DnaObj<?> src, String path) {
-		return SOURCES.get().containsKey(path);
+		// Asks the source held under this handler's key, as getObjectAt reads it.
+		DnaObj<?> cfg = key == null ? null : getDynamic(key);
+		return cfg != null && (TextUtils.isEmpty(path) || cfg.containsPath(path));
 	}
 
 }

@@ -29,7 +29,8 @@ public class RedirectHandler extends SimpleResourceHandler {
 
 	@Override
 	public boolean contains(DnaObj<?> src, String path) {
-		return fromRoot ? src.getRoot().containsPath(path) : src.containsPath(path);
+		String p = template == null ? path : template.replace("{path}", path);
+		return fromRoot ? src.getRoot().containsPath(p) : src.containsPath(p);
 	}
 
 }

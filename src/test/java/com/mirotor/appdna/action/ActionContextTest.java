@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.mirotor.appdna.DnaMap;
+import com.mirotor.appdna.DnaObj;
+import com.mirotor.appdna.Resources;
+import com.mirotor.appdna.rsrc.DynamicHandler;
 
 import java.util.Map;
 
@@ -52,6 +55,25 @@ public class ActionContextTest {
 
 		assertEquals("views/a", cxt.getMutatedDna(action).getString("viewType", null));
 		assertEquals("x", cxt.getParameters().getString("q"));
+	}
+
+	@Test
+	public void mutationReadsTheSelectedItemAndATemplatedRedirect() throws Exception {
+		DnaMap root = root("{'resources':{'selected':{'type':'Dynamic'},'menus':{'type':'Redirect','template':'menus/{path}','fromRoot':true}},"
+				+ "'menus':{'main':'views/b'},'actions':{'open':{'viewType':'views/a','title':'none'}},"
+				+ "'list':{'item':{'action':'actions/open/','action.mutation':{'title':'@selected/title','viewType':'@menus/main'}}}}");
+		Resources resources = new Resources(root.getObject("resources"));
+		root.setResources(resources);
+		resources.initialize(activity, (r, done, failed) -> { });
+		DnaObj<?> old = DynamicHandler.setDynamic("selected", root("{'title':'Boda'}"));
+		try {
+			ActionContext cxt = ActionUtil.createActionContext(activity, root.getObjectAt("list/item"));
+			DnaMap action = cxt.getMutatedDna(root.getObjectAt("actions/open"));
+			assertEquals("Boda", action.getString("title", null));
+			assertEquals("views/b", action.getString("viewType", null));
+		} finally {
+			DynamicHandler.setDynamic("selected", old);
+		}
 	}
 
 	@Test
