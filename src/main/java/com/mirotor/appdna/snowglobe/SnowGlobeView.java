@@ -69,6 +69,15 @@ class SnowGlobeView extends View implements SensorEventListener{
 	}
 	
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The sensor manager holds this view, so finalize never runs while it listens: the
+		// listener is released when the view leaves its window, as its activity is destroyed.
+		SensorManager sensorManager = (SensorManager)getContext().getSystemService(Context.SENSOR_SERVICE);
+		sensorManager.unregisterListener(this);
+	}
+	
+	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);

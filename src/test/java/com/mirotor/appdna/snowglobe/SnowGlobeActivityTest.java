@@ -1,6 +1,7 @@
 package com.mirotor.appdna.snowglobe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +26,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -62,7 +66,8 @@ public class SnowGlobeActivityTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		ShadowSensorManager sensors = shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE));
 		sensors.addSensor(accelerometer);
-		Activity globeActivity = AppRunner.open(intent);
+		ActivityController<SnowGlobeActivity> controller = Robolectric.buildActivity(SnowGlobeActivity.class, intent).setup();
+		Activity globeActivity = controller.get();
 		AppRunner.settle();
 		String prefix = "/gallery/gallery/";
 		assertTrue(AppRunner.server().requests().stream().anyMatch(r -> r.startsWith(prefix + "luna-globo-frente-")));
@@ -85,5 +90,9 @@ public class SnowGlobeActivityTest {
 			moved += still.get(i).equals(shaken.get(i)) ? 0 : 1;
 		}
 		assertTrue("flakes moved: " + moved, moved >= 10);
+
+		// leaving the globe stops its sensor readings
+		controller.pause().stop().destroy();
+		assertFalse(sensors.hasListener((SensorEventListener) globe));
 	}
 }
