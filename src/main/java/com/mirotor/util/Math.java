@@ -17,7 +17,7 @@ public class Math {
 	}
 
 	public static double randInRange(double min, double max) {
-		return java.lang.Math.random() * (max - min + 1) + min;
+		return java.lang.Math.random() * (max - min) + min;
 	}
 
 	public static double distance(double x1, double y1, double x2, double y2) {
