@@ -108,10 +108,10 @@ public class JsonUtil {
 
 	public static void toJson(Map map, OutputStream out) throws IOException {
 		try {
-			// Failures are swallowed, so a partial write can go unreported. The stream is left
+			// Write failures reach the caller; other failures are swallowed. The stream is left
 			// open.
 			mapper.writeValue(out, map);
-		} catch (Exception e) {
+		} catch (RuntimeException e) {
 		}
 	}
 }
