@@ -132,7 +132,7 @@ class SnowFlake{
 			zoomDestinationY = randomY();
 		}
 		
-		if(zooming && Math.abs(x-zoomDestinationX) > 1 && Math.abs(y-zoomDestinationY) > 1){
+		if(zooming && (Math.abs(x-zoomDestinationX) > 1 || Math.abs(y-zoomDestinationY) > 1)){
 			//Calculate deceleration towards zoom target.
 			x = x + (zoomDestinationX-x)*ZOOM_DECELERATE_RATE;
 			y = y + (zoomDestinationY-y)*ZOOM_DECELERATE_RATE;
