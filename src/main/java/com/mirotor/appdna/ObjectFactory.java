@@ -93,7 +93,7 @@ public class ObjectFactory {
 			try {
 				result = (T) c.newInstance();
 			} catch (Exception e) {
-				Log.e("ObjectFactory","Unable to create a new object for type: " + type + " : " + c);
+				Log.e("ObjectFactory","Unable to create a new object for type: " + type + " : " + c, e);
 			}
 		}
 		return result;
