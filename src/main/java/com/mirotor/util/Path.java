@@ -169,14 +169,16 @@ public class Path {
 			return null;
 
 		Object next = null;
-		// A Map value moves the walk into it. A non-Map value at an inner segment leaves the walk
-		// in the current map, and the next segment is looked up there.
+		// A Map value moves the walk into it. A non-Map value at an inner segment ends the walk
+		// with null.
 		for (int n = 0; n < arr.length; n++) {
 			next = o.get(arr[n]);
 			if (next instanceof Map)
 				o = (Map) next;
 			else if (n == arr.length-1)
 				return next;
+			else
+				return null;
 		}
 		// Reached when the last segment names a Map; that Map is returned. For {"a":{"b":1}}, "a"
 		// returns the inner map and "a/b" returns 1.
@@ -199,6 +201,8 @@ public class Path {
 						o = (Map) next;
 					else if (n == arr.length-1)
 						return true;
+					else
+						return b;
 				}
 				return true;
 			}
