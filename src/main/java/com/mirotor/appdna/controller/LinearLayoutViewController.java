@@ -56,14 +56,14 @@ public class LinearLayoutViewController extends AppDnaFragment {
 			DnaList heights = dna.getDnaListFromPath("heights");
 			DnaList weights = dna.getDnaListFromPath("weights");
 			
-			Log.d("LinearLayoutViewController", "views: " + views.size());
+			Log.d("LinearLayoutViewController", "views: " + (views == null ? 0 : views.size()));
 			
 			DnaObj<?> root = getDna().getRoot();
 			
 			ObjectFactory factory = ObjectFactory.get();
 			
 			// at most three fragment slots exist in the layout
-			for( int n = 0; n < Math.min(3, views.size()); n++ ) {
+			for( int n = 0; n < Math.min(3, views == null ? 0 : views.size()); n++ ) {
 				// Each "views" entry is a path looked up from the root of the DNA tree. An entry
 				// that resolves to something other than a Fragment is skipped without a log.
 				DnaMap options = root.getObjectAt(views.getString(n, null));
