@@ -108,8 +108,8 @@ public class JsonUtil {
 
 	public static void toJson(Map map, OutputStream out) throws IOException {
 		try {
-			// Write failures reach the caller; other failures are swallowed. The stream is left
-			// open.
+			// Write and mapping failures (IOExceptions) reach the caller; runtime failures are
+			// swallowed. The stream is left open.
 			mapper.writeValue(out, map);
 		} catch (RuntimeException e) {
 		}
