@@ -457,14 +457,14 @@ public class BitmapCache {
                             // network even if this decode fails.
                             bc.fileCache.put( url, buf );
 
-                            // Decoding is retried up to 3 times after OutOfMemoryError, with a GC
-                            // request between tries. After three failures bm stays null and the
-                            // URL becomes UNAVAIL.
+                            // Decoding is tried up to 3 times, with a GC request after each
+                            // OutOfMemoryError. When no try gives a bitmap (bytes that are no
+                            // image give none), bm stays null and the URL becomes UNAVAIL.
                             while ( bm == null && tries < 3 ) {
+                                tries++;
                                 try {
                                     bm = BitmapFactory.decodeByteArray( buf, 0, buf.length );
                                 } catch ( OutOfMemoryError ome ) {
-                                    tries++;
                                     Log.e( "BitmapCache", "Caught OutOfMemory error" );
                                     System.gc();
                                 }
