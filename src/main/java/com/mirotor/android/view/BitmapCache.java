@@ -363,6 +363,7 @@ public class BitmapCache {
         BitmapDrawable d2 = new BitmapDrawable();
         Drawable[] layers = new Drawable[] { d1, d2 };
         final TransitionDrawable drawable = new TransitionDrawable( layers );
+        drawable.setId( 1, 1 );
         drawable.setCrossFadeEnabled( true );
 
         get( url, new Callback() {
