@@ -24,6 +24,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -89,7 +90,7 @@ public class BitmapCache {
 
     protected HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 
-    protected HashMap<String, List<Callback>> requestCallbacks = new HashMap<String, List<Callback>>();
+    protected ConcurrentHashMap<String, List<Callback>> requestCallbacks = new ConcurrentHashMap<String, List<Callback>>();
 
     protected Executor threads = Executors.newFixedThreadPool( 3 );
     protected ImageCache fileCache = new ImageCache( 25, 2880, 3 );
