@@ -158,6 +158,7 @@ public class VideoTest {
 		Map<String, String> args = new HashMap<String, String>();
 		args.put("calidad", "alta");
 		args.put("inicio", "30");
+		args.put("titulo", "Luna & Sol");
 		String url = Tokenizer.convertURL("http://h/v.mp4?id=7", args);
 		Map<String, String> q = new HashMap<String, String>();
 		for (String kv : Uri.parse(url).getEncodedQuery().split("&")) {
@@ -171,6 +172,7 @@ public class VideoTest {
 		assertEquals(URLEncoder.encode(Tokenizer.SOURCE2), q.get("__source2"));
 		assertEquals("media", q.get("calidad"));
 		assertEquals("30", q.get("inicio"));
+		assertEquals("Luna+%26+Sol", q.get("titulo"));
 		assertTrue(url.endsWith("&token=" + q.get("token")));
 		assertEquals("http://h/v.mp4?u=demo", Tokenizer.convertURL("http://h/v.mp4", null).split("&")[0]);
 	}

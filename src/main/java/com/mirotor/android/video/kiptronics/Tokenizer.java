@@ -58,7 +58,7 @@ public class Tokenizer {
                     // parameter order is not fixed.
                     String value = Path.getString( map, key, null );
                     if ( value != null ) {
-                        engineURL += "&" + key + "=" + value;
+                        engineURL += "&" + URLEncoder.encode( key ) + "=" + URLEncoder.encode( value );
                     }
                 }
             }
