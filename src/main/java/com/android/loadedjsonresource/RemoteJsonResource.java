@@ -53,9 +53,9 @@ public class RemoteJsonResource implements LoadedResource {
 			protected void onPostExecute(Object result)
             {
                 isLoading = false;
-                // A null result or a top-level "status" of "error" (any case) counts as failure,
-                // and jsonObject keeps its previous value.
-                if (result == null || Path.getStringAt((Map<String,Object>)result, "status", "").equalsIgnoreCase("error")) {
+                // A null result, a document that is not a JSON object, or a top-level "status" of
+                // "error" (any case) counts as failure, and jsonObject keeps its previous value.
+                if (!(result instanceof Map) || Path.getStringAt((Map<String,Object>)result, "status", "").equalsIgnoreCase("error")) {
                 	// failed to load
                 	if (getListener() != null)
                 		getListener().adapterLoadFailed(resource);

@@ -9,6 +9,8 @@ import com.mirotor.cb.CellblockUtil;
 import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.cellblock.TelemundoCellblockFrameListAdapter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,5 +44,17 @@ public class RemoteJsonAdapterTest {
 		assertTrue(AppRunner.runUntil(() -> events.size() == 2, 5000));
 		assertEquals("[start, failed]", events.toString());
 		assertFalse(adapter.isLoaded());
+	}
+
+	@Test
+	public void aDocumentThatIsAnArrayIsReportedAsAFailedLoad() throws Exception {
+		File json = File.createTempFile("frames", ".json");
+		Files.write(json.toPath(), "[{\"frames\": []}]".getBytes("UTF-8"));
+		TelemundoCellblockFrameListAdapter adapter = new TelemundoCellblockFrameListAdapter();
+		adapter.setListener(recorder);
+		adapter.setJsonUrl(json.toURI().toString(), true);
+
+		assertTrue(AppRunner.runUntil(() -> events.size() == 2, 5000));
+		assertEquals("[start, failed]", events.toString());
 	}
 }
