@@ -80,8 +80,9 @@ public class InfiniteAdapter extends DataSetObserver implements
 	}
 
     public int getCount() {
-        // The count is fixed whatever the wrapped size, so isEmpty() never returns true.
-        return Integer.MAX_VALUE - 2;
+        // Any wrapped items give the same huge count, whatever their number. No items give 0, so
+        // the widget asks for none and isEmpty() returns true.
+        return adapter.getCount() == 0 ? 0 : Integer.MAX_VALUE - 2;
     }
 
     public Object getItem(int position) {

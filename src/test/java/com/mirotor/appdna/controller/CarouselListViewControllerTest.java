@@ -19,6 +19,9 @@ import com.mirotor.novelas.AppRunner;
 import com.mirotor.telemundo.R;
 import com.mirotor.telemundo.tabactivity.TelemundoTabBarActivity;
 
+import java.util.ArrayList;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,5 +100,15 @@ public class CarouselListViewControllerTest {
 		AppRunner.settle();
 		assertEquals("Boda en la hacienda", caption(main));
 		assertEquals(downloads + 1, carouselDownloads());
+	}
+
+	@Test
+	public void aCarouselWithNoItemsShowsNone() {
+		Activity main = AppRunner.startApp();
+		AppRunner.clickMenuItem(main, "Portada");
+		// what the app gets from a carousel answer with status "ok" and an empty "result"
+		((CarouselListViewController) AppRunner.fragmentIn(main, R.id.content)).setCarouselData(new ArrayList<Map>());
+		AppRunner.settle();
+		assertEquals(0, ((Gallery) main.findViewById(R.id.home_view_controller_carousel)).getChildCount());
 	}
 }
