@@ -17,6 +17,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class TelemundoTwitterTest {
@@ -48,6 +50,25 @@ public class TelemundoTwitterTest {
 		assertEquals(" #LunaDeCobre", TwitterViewController.TwitterPostSuffix);
 		List<String> shown = AppRunner.texts(tweets.getView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("LunaDeCobre", "paola_cine", "tio_beto")));
+	}
+
+	@Test
+	public void conversationsLeftWhileLoadingShowOnBack() {
+		Activity app = AppRunner.startApp();
+		// Twitter, then Portada, as the action bar runs them, before the conversations have loaded
+		RoboMenu menu = new RoboMenu(app);
+		app.onCreateOptionsMenu(menu);
+		for (String title : Arrays.asList("Twitter", "Portada")) {
+			for (int i = 0; i < menu.size(); i++) {
+				if (title.contentEquals(menu.getItem(i).getTitle())) {
+					((RoboMenuItem) menu.getItem(i)).click();
+				}
+			}
+			app.getFragmentManager().executePendingTransactions();
+		}
+		AppRunner.settle();
+		app.onBackPressed();
+		assertEquals("Novelas", AppRunner.texts(loadedRows(app, 5)).get(0));
 	}
 
 	@Test

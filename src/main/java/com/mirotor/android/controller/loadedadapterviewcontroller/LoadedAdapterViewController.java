@@ -147,8 +147,12 @@ public class LoadedAdapterViewController extends Fragment implements LoadedResou
 
   }
   
+  /**
+   * Without a view, as when a load ends while the fragment waits on the back stack, onViewCreated
+   * attaches the adapter later.
+   */
   protected void attachAdapter() {
-    AdapterView av = (AdapterView)getView().findViewById(R.id.adapter_view);
+    AdapterView av = getView() == null ? null : (AdapterView)getView().findViewById(R.id.adapter_view);
     if (av != null) {
       av.setAdapter(getAdapter());
       if (getListener() != null) {
