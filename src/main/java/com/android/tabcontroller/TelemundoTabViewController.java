@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.mirotor.appdna.AppDnaApplication;
 import com.mirotor.telemundo.R;
 import com.mirotor.telemundo.TelemundoUtils;
 
@@ -56,7 +57,7 @@ public class TelemundoTabViewController extends Fragment {
             public TabItem createFromParcel(Parcel in) {
         		// Arguments are evaluated left to right, so the reads match the write order:
         		// title, class name, bundle.
-        		return new TabItem(in.readString(), Fragment.instantiate(null, in.readString(), in.readBundle()));
+        		return new TabItem(in.readString(), Fragment.instantiate(AppDnaApplication.get(), in.readString(), in.readBundle()));
             }
 
             public TabItem[] newArray(int size) {
