@@ -352,7 +352,7 @@ public class CreatorUtil extends Object
 			}
 
 			if (view instanceof ViewGroup) {
-				index = getCheckedIndex((ViewGroup)view);
+				index = clickOnButton((ViewGroup)view, index);
 				if (index < 0) return -1;
 			}
 		}
