@@ -240,14 +240,14 @@ public class ViewMutator {
 		String fontstyle = attr.getString(FONT_STYLE_KEY, null);
 		
 		// When only the style is given the current family is kept; when only the font is given the
-		// current style is kept.
+		// current style, normal when the view has no typeface yet, is kept.
 		if((font != null) && (fontstyle != null)){
 			view.setTypeface(Typeface.create(font, parseTypefaceStyle(fontstyle)));
 		}else if(fontstyle != null){
 			view.setTypeface(Typeface.create(
 					view.getTypeface(), parseTypefaceStyle(fontstyle)));
 		}else if(font != null){
-			view.setTypeface(Typeface.create(font, view.getTypeface().getStyle()));
+			view.setTypeface(Typeface.create(font, view.getTypeface() == null ? Typeface.NORMAL : view.getTypeface().getStyle()));
 		}
 			
 		// Returns an Integer for a single colour or a ColorStateList when the selected colour
