@@ -287,6 +287,10 @@ public class TwitterViewController extends ListFragment {
 
 		@Override
 		protected void onPostExecute(List<TwitterItem> result) {
+			// Once the fragment has left its activity, as on a rotation, that activity's dialog and
+			// views are gone; the new fragment loads again on resume.
+			if (getActivity() == null)
+				return;
 			if (result == null) {
 				context.findViewById(android.R.id.empty).setVisibility(View.VISIBLE);
 			}
