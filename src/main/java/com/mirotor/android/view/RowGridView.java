@@ -259,7 +259,7 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
      */
     protected void ensureViews(boolean force)
     {
-        int count = adapter.getCount();
+        int count = adapter == null ? 0 : adapter.getCount();
 
         // this would be the max colums of this adpater, given as many columns as necessary, but we will only calculate
         // enough columns to cover the drawing rect
