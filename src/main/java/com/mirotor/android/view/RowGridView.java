@@ -282,12 +282,12 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
         // did we change our index range?
         if (force || startCol != lastStartCol || startRow != lastStartRow || endCol != lastEndCol || endRow != lastEndRow)
         {
-            // release any cells not in the new index range
+            // release any cells not in the new index range or past the item count
             for (int x = lastStartCol; x <= lastEndCol; x++)
             {
                 for (int y = lastStartRow; y <= lastEndRow; y++)
                 {
-                    if (x < startCol || x > endCol || y < startRow || y > endRow)
+                    if (x < startCol || x > endCol || y < startRow || y > endRow || (y) + (maxRows * x) >= count)
                     {
                         int index = (y) + (maxRows * x);
 
