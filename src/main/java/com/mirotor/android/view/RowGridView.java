@@ -38,7 +38,7 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
     protected boolean autoCalculateHeight = false;
     /**
      * The visible cell range from the last ensureViews pass. -1 means no range has been recorded
-     * yet.
+     * yet for the current adapter.
      */
     protected int lastStartRow = -1;
     protected int lastStartCol = -1;
@@ -575,17 +575,18 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
     public void setAdapter(ListAdapter listAdapter)
     {
         // Unregister from the old adapter first so it stops posting updates to this grid. The
-        // recycler is cleared because its views belong to the old adapter.
+        // recycler and the recorded range are cleared because they belong to the old adapter.
         if (adapter != null)
         {
             adapter.unregisterDataSetObserver(adapterListener);
         }
         adapter = listAdapter;
         recycler.clearAll();
+        lastStartRow = lastStartCol = lastEndRow = lastEndCol = -1;
         if (adapter != null)
         {
             adapter.registerDataSetObserver(adapterListener);
         }
-        forceLayout();
+        requestLayout();
     }
 }
