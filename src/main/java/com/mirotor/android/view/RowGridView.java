@@ -122,7 +122,7 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
             // A forced pass rebinds every visible cell, even when the visible range has not
             // changed.
             updateAdapterViews();
-            forceLayout();
+            requestLayout();
             invalidate();
         }
     }
