@@ -141,9 +141,9 @@ public class TwitterPostActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request and result codes are ignored. The post is retried only if login left a token
-		// stored.
-		if (TwitterParams.getToken() != null) {
+		// The request code is ignored. The post is retried only if login succeeded and left a token
+		// stored; backing out of login keeps a refused token, which would only open login again.
+		if (resultCode == Activity.RESULT_OK && TwitterParams.getToken() != null) {
 			doPost(null);
 		}
 	}

@@ -75,5 +75,9 @@ public class TwitterPostActivityTest {
 		assertEquals(TwitterLoginActivity.class.getName(), started(post));
 		assertFalse(post.isFinishing());
 		assertNull(ShadowToast.getTextOfLatestToast());
+		// backing out of that login does not open it again
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		AppRunner.settle();
+		assertNull(started(post));
 	}
 }
