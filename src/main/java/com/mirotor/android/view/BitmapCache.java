@@ -24,6 +24,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -89,7 +90,7 @@ public class BitmapCache {
 
     protected HashMap<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
 
-    protected HashMap<String, List<Callback>> requestCallbacks = new HashMap<String, List<Callback>>();
+    protected ConcurrentHashMap<String, List<Callback>> requestCallbacks = new ConcurrentHashMap<String, List<Callback>>();
 
     protected Executor threads = Executors.newFixedThreadPool( 3 );
     protected ImageCache fileCache = new ImageCache( 25, 2880, 3 );
@@ -363,6 +364,7 @@ public class BitmapCache {
         BitmapDrawable d2 = new BitmapDrawable();
         Drawable[] layers = new Drawable[] { d1, d2 };
         final TransitionDrawable drawable = new TransitionDrawable( layers );
+        drawable.setId( 1, 1 );
         drawable.setCrossFadeEnabled( true );
 
         get( url, new Callback() {
@@ -457,14 +459,14 @@ public class BitmapCache {
                             // network even if this decode fails.
                             bc.fileCache.put( url, buf );
 
-                            // Decoding is retried up to 3 times after OutOfMemoryError, with a GC
-                            // request between tries. After three failures bm stays null and the
-                            // URL becomes UNAVAIL.
+                            // Decoding is tried up to 3 times, with a GC request after each
+                            // OutOfMemoryError. When no try gives a bitmap (bytes that are no
+                            // image give none), bm stays null and the URL becomes UNAVAIL.
                             while ( bm == null && tries < 3 ) {
+                                tries++;
                                 try {
                                     bm = BitmapFactory.decodeByteArray( buf, 0, buf.length );
                                 } catch ( OutOfMemoryError ome ) {
-                                    tries++;
                                     Log.e( "BitmapCache", "Caught OutOfMemory error" );
                                     System.gc();
                                 }

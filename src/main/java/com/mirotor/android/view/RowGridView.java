@@ -38,7 +38,7 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
     protected boolean autoCalculateHeight = false;
     /**
      * The visible cell range from the last ensureViews pass. -1 means no range has been recorded
-     * yet.
+     * yet for the current adapter.
      */
     protected int lastStartRow = -1;
     protected int lastStartCol = -1;
@@ -122,7 +122,7 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
             // A forced pass rebinds every visible cell, even when the visible range has not
             // changed.
             updateAdapterViews();
-            forceLayout();
+            requestLayout();
             invalidate();
         }
     }
@@ -259,7 +259,7 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
      */
     protected void ensureViews(boolean force)
     {
-        int count = adapter.getCount();
+        int count = adapter == null ? 0 : adapter.getCount();
 
         // this would be the max colums of this adpater, given as many columns as necessary, but we will only calculate
         // enough columns to cover the drawing rect
@@ -282,12 +282,12 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
         // did we change our index range?
         if (force || startCol != lastStartCol || startRow != lastStartRow || endCol != lastEndCol || endRow != lastEndRow)
         {
-            // release any cells not in the new index range
+            // release any cells not in the new index range or past the item count
             for (int x = lastStartCol; x <= lastEndCol; x++)
             {
                 for (int y = lastStartRow; y <= lastEndRow; y++)
                 {
-                    if (x < startCol || x > endCol || y < startRow || y > endRow)
+                    if (x < startCol || x > endCol || y < startRow || y > endRow || (y) + (maxRows * x) >= count)
                     {
                         int index = (y) + (maxRows * x);
 
@@ -575,17 +575,18 @@ public class RowGridView extends ViewGroup implements ObservableScrollView.Liste
     public void setAdapter(ListAdapter listAdapter)
     {
         // Unregister from the old adapter first so it stops posting updates to this grid. The
-        // recycler is cleared because its views belong to the old adapter.
+        // recycler and the recorded range are cleared because they belong to the old adapter.
         if (adapter != null)
         {
             adapter.unregisterDataSetObserver(adapterListener);
         }
         adapter = listAdapter;
         recycler.clearAll();
+        lastStartRow = lastStartCol = lastEndRow = lastEndCol = -1;
         if (adapter != null)
         {
             adapter.registerDataSetObserver(adapterListener);
         }
-        forceLayout();
+        requestLayout();
     }
 }
