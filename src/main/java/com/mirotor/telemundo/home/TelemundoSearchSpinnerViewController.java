@@ -84,7 +84,7 @@ public class TelemundoSearchSpinnerViewController extends LoadedAdapterViewContr
         // showId must be present. When the app DNA has no title for the show, only the caption is
         // shown.
         String keyPath = "shows/" + item.get("showId").toString() + "/title";
-        String title = (String)map.getStringAt(keyPath, null);
+        String title = map.getStringAt(keyPath, null);
         ViewUtil.setText(TelemundoSearchSpinnerViewController.this.getView(), R.id.telemundo_search_spinner_text,
             ((title == null) ? "" : (title + ": ")) + Path.getString(item, "caption", ""));
       }

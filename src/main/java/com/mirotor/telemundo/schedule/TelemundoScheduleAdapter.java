@@ -88,18 +88,18 @@ public class TelemundoScheduleAdapter extends RemoteXmlAdapter {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 			// minDate and maxDate are parsed in the device's default zone, then the offset is
 			// added.
-			Date minDate = new Date((df.parse((String) ((XPathExpression) minDateExpr).evaluate((Object) doc, 
+			Date minDate = new Date((df.parse((String) minDateExpr.evaluate(doc, 
 								XPathConstants.STRING)).getTime()+hackOffset));
-			Date maxDate = new Date((df.parse((String) ((XPathExpression) maxDateExpr).evaluate((Object) doc, 
+			Date maxDate = new Date((df.parse((String) maxDateExpr.evaluate(doc, 
 								XPathConstants.STRING)).getTime()+hackOffset));
 	
 			NodeList nodes = (NodeList) items.evaluate(doc, XPathConstants.NODESET);
 			
 			for (int i = 0; i < nodes.getLength(); i++) {
 				Element n = (Element) nodes.item(i);
-				String timeString = (String) startExpr.evaluate((Object) n, 
+				String timeString = (String) startExpr.evaluate(n, 
 						XPathConstants.STRING);
-				String dateString = (String)dateExpr.evaluate((Object) n, 
+				String dateString = (String)dateExpr.evaluate(n, 
 						XPathConstants.STRING);
 				
 				// The air date and time are the feed zone's local time, daylight saving included.
@@ -110,8 +110,8 @@ public class TelemundoScheduleAdapter extends RemoteXmlAdapter {
 				
 				// The window includes minDate and excludes maxDate.
 				if( (minDate.before(startTime) || minDate.equals(startTime)) && (maxDate.after(startTime))) {
-					programs.add (new Program((String) nameExpr.evaluate(n), 
-							(String) categoryExpr.evaluate(n), 
+					programs.add (new Program(nameExpr.evaluate(n), 
+							categoryExpr.evaluate(n), 
 							startTime,
 							Integer.parseInt((String)lengthExpr.evaluate(n, XPathConstants.STRING))));
 				}

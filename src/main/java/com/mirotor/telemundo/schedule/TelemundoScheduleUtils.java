@@ -27,7 +27,7 @@ public class TelemundoScheduleUtils {
 		cal.add(Calendar.DATE, daysInFuture);
 		
 		// The built-in default applies when appSettings/tvScheduleURL is absent.
-		String scheduleUrl = (String) AppDna.get().getDna().getStringAt("appSettings/tvScheduleURL",  "http://apps.tvnetwork.example/network/schedule.php?date=[DATE]"); 
+		String scheduleUrl = AppDna.get().getDna().getStringAt("appSettings/tvScheduleURL",  "http://apps.tvnetwork.example/network/schedule.php?date=[DATE]"); 
 		
 		// Calendar.MONTH is zero-based, hence the +1. Month and day aren't zero-padded, so March 5
 		// gives 3-5.

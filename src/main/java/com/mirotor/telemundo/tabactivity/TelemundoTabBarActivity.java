@@ -54,7 +54,7 @@ public class TelemundoTabBarActivity extends AppDnaActivity implements ViewTarge
 		ActionBar bar = getSupportActionBar();
 		DnaList tabList = dna.getArray("tabs");
 		for(int i=0; i<tabList.size(); i++) {
-			DnaMap map = (DnaMap) tabList.getObject(i);
+			DnaMap map = tabList.getObject(i);
 			String tabName = map.getString("tabName", "");
 			ActionBar.Tab tab = bar.newTab().setText(tabName);
 			
@@ -190,7 +190,7 @@ public class TelemundoTabBarActivity extends AppDnaActivity implements ViewTarge
 		// Reuses an existing search fragment when one can be restored. Otherwise it builds a new
 		// one over all show keys.
 		if(!TelemundoUtils.restoreFragment(this.getSupportFragmentManager(), "TelemundoInteractiveSearchViewController")) {
-			Collection<String> shows = ((DnaMap)dna.getObject("shows")).keySet();
+			Collection<String> shows = dna.getObject("shows").keySet();
 			Fragment frag = TelemundoInteractiveSearchViewController.create(this, shows, true, true, true);
 			TelemundoUtils.pushFullContentFragment(this, frag, "TelemundoInteractiveSearchViewController", "default", null, "interactive_search", null, null);
 		}

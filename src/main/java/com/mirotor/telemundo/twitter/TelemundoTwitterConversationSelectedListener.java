@@ -20,7 +20,7 @@ public class TelemundoTwitterConversationSelectedListener implements ListItemSel
 	public void onItemSelected(Context ctxt, AdapterView av, View v, Object item, int idx) {
 		// These are static fields, so each selection overwrites the suffix and query for every
 		// TwitterViewController. They must be set before the fragment is pushed.
-		TwitterViewController.TwitterPostSuffix = (String) Path.getStringAt((Map)item, "postSuffix", null);
+		TwitterViewController.TwitterPostSuffix = Path.getStringAt((Map)item, "postSuffix", null);
 		// The query is built from the item's "twitter" list. The blacklist comes from the
 		// adapter's loaded resource rather than from the item.
 		TwitterViewController.TwitterQuery = TelemundoTwitterUtils.toQuery((List<String>)Path.getArray((Map)item, "twitter"), (List<String>)Path.getArrayAt((Map)((TelemundoTwitterConversationsAdapter)av.getAdapter()).getResource(), "blacklist"));
