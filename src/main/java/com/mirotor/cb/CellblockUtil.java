@@ -97,25 +97,23 @@ public class CellblockUtil {
 	}
 
 	public static String getFrameInfoUrl(String cellblock) {
-		String url = API_HOST
+		return API_HOST
 				+ "?direction=-1&"
 				+ "&id=" + cellblock
 				+ "&sortBy=order&offset=0&"
 				+ "method=FrameInfoForCellblock&count=24&"
 				+ "apiKey=http%3A%2F%2F" + API_KEY
 				+ "&extended=attribute";
-		return url;
 	}
 
 	public static String getFrameInfoUrlWithOffset(String cellblock, int offset) throws IOException {
-		String url = API_HOST
+		return API_HOST
 				+ "?direction=-1&"
 				+ "&id=" + cellblock
 				+ "&sortBy=order&offset=" + offset + "&"
 				+ "method=FrameInfoForCellblock&count=24&"
 				+ "apiKey=http%3A%2F%2F" + API_KEY
 				+ "&extended=attribute";
-		return url;
 	}
 	public static Map getFrameInfo(String cellblock) throws IOException {
 		return JsonUtil.readJsonObject(getFrameInfoUrl(cellblock));

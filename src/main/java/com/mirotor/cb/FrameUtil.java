@@ -10,38 +10,31 @@ import java.util.Map;
 public class FrameUtil {
 
 	public static String getId(Map frame) {
-		String result = Path.getString(frame, "id", null);
-		return result;
+		return Path.getString(frame, "id", null);
 	}
 
     public static String getCellblockId(Map frame) {
-        String result = Path.getString(frame, "containerId", null);
-        return result;
+        return Path.getString(frame, "containerId", null);
     }
 
 	
 	public static String getCaption(Map frame) {
-		String result = Path.getString(frame, "caption", null);
-		return result;
+		return Path.getString(frame, "caption", null);
 	}
 
 	public static String getDescription(Map frame) {
-		String result = Path.getStringAt(frame, "attributes/description", "");
-		return result;
+		return Path.getStringAt(frame, "attributes/description", "");
 	}
 
 	public static String getTimestamp(Map frame) {
-		String result = Path.getString(frame, "timestamp", null);
-		return result;
+		return Path.getString(frame, "timestamp", null);
 	}
 
 	public static int getIndex(Map frame) {
-		int result = Path.getInt(frame, "index", -1);
-		return result;
+		return Path.getInt(frame, "index", -1);
 	}
 	public static int getFrameNumber(Map frame) {
-		int result = Path.getInt(frame, "index", -1)+1;
-		return result;
+		return Path.getInt(frame, "index", -1)+1;
 	}
 
 	
@@ -94,15 +87,12 @@ public class FrameUtil {
 		return result;
 	}
 	public static String getFrameInfoUrl(String frameId) {
-		String result = CellblockUtil.API_HOST+"?method=GetFrameInfo&frameId="+frameId+"&apiKey="+CellblockUtil.API_KEY+"&format=attribute";
-		return result;
+		return CellblockUtil.API_HOST+"?method=GetFrameInfo&frameId="+frameId+"&apiKey="+CellblockUtil.API_KEY+"&format=attribute";
 	}
 	public static String getCommentsUrl(String frameId) {
-		String result = CellblockUtil.API_HOST+"?method=GetComments&frameId="+frameId+"&apiKey="+CellblockUtil.API_KEY+"&cachebust="+System.currentTimeMillis();
-		return result;
+		return CellblockUtil.API_HOST+"?method=GetComments&frameId="+frameId+"&apiKey="+CellblockUtil.API_KEY+"&cachebust="+System.currentTimeMillis();
 	}
 	public static String getFrameRatingUrl(String frameId) {
-		String result = CellblockUtil.API_HOST+"?method=GetRating&frameId="+frameId+"&apiKey="+CellblockUtil.API_KEY;
-		return result;
+		return CellblockUtil.API_HOST+"?method=GetRating&frameId="+frameId+"&apiKey="+CellblockUtil.API_KEY;
 	}
 }

@@ -65,7 +65,7 @@ public class TelemundoManageAccountsViewController extends Fragment
 
     public View.OnClickListener createCellblockOnClickListener()
     {
-        View.OnClickListener theCl = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -90,14 +90,12 @@ public class TelemundoManageAccountsViewController extends Fragment
                 }
             }
         };
-        
-        return theCl;
     }
     
     
     public View.OnClickListener createTwitterOnClickListener()
     {
-        View.OnClickListener theCl = new View.OnClickListener()
+        return new View.OnClickListener()
         {
             @Override
             public void onClick(View button)
@@ -116,7 +114,5 @@ public class TelemundoManageAccountsViewController extends Fragment
                 }
             }
         };
-        
-        return theCl;
     }
 }

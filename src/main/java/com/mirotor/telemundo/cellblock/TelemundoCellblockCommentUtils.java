@@ -49,7 +49,7 @@ public class TelemundoCellblockCommentUtils
     
     public static TextView.OnEditorActionListener createCommentSubmitter(final String frameId, final LoadedResource resource)
     {
-        TextView.OnEditorActionListener tels = new TextView.OnEditorActionListener() 
+        return new TextView.OnEditorActionListener() 
         {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) 
@@ -87,14 +87,12 @@ public class TelemundoCellblockCommentUtils
                  return handled;
             }
         };
-        
-        return tels;
     }
 
     
     public static DialogInterface.OnDismissListener createPostCommentOnDialogDismissListener(final Context ctxt, final LoadedResource resource, final String frameId, final String message)
     {
-        DialogInterface.OnDismissListener dl = new DialogInterface.OnDismissListener() 
+        return new DialogInterface.OnDismissListener() 
         {
             @Override
             public void onDismiss(DialogInterface dialog)
@@ -102,14 +100,12 @@ public class TelemundoCellblockCommentUtils
                 createAsyncCommentPoster(ctxt, resource, frameId, message).execute();
             }
         };
-
-        return dl;
     }
     
     
     public static AsyncTask createAsyncCommentPoster(final Context ctxt, final LoadedResource resource, final String frameId, final String message)
     {
-        AsyncTask theTask = new AsyncTask<Object, Object, Boolean>()
+        return new AsyncTask<Object, Object, Boolean>()
         {
             @Override
             protected void onPostExecute(Boolean success)
@@ -176,7 +172,5 @@ public class TelemundoCellblockCommentUtils
                 return out;
             }
         };
-        
-        return theTask;
     }
 }

@@ -30,8 +30,7 @@ public class TelemundoHomeViewController extends Fragment
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View view = inflater.inflate(R.layout.telemundo_home_view, container, false);
-    return view;
+    return inflater.inflate(R.layout.telemundo_home_view, container, false);
   }
 
   @Override

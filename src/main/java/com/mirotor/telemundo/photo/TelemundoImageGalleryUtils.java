@@ -70,7 +70,6 @@ public class TelemundoImageGalleryUtils {
 		Fragment p2 = TelemundoImageGalleryUtils.createPhotoList(ctxt, cellblockId);
 		TelemundoUtils.addAnalyticsParams(p2, "archived_photos", subsection, cellblockId);
 		tabs.add(new TelemundoTabViewController.TabItem(ctxt.getString(R.string.archived_photos), p2));
-		TelemundoTabViewController tabber = TelemundoTabViewController.create(ctxt, tabs);
-		return tabber;
+		return TelemundoTabViewController.create(ctxt, tabs);
 	}
 }

@@ -49,8 +49,7 @@ public class TelemundoShowtonViewController extends AppDnaFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-		View view = inflater.inflate(R.layout.telemundo_show_view, container, false);
-		return view;
+		return inflater.inflate(R.layout.telemundo_show_view, container, false);
 	}
 	
 	@Override

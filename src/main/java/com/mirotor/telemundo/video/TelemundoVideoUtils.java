@@ -25,9 +25,8 @@ public class TelemundoVideoUtils {
 		TelemundoCellblockFrameListAdapter adapter = new TelemundoCellblockFrameListAdapter();
 		adapter.setJsonUrl(CellblockUtil.getFrameInfoUrl(cellblockId), true);
 		// The row listener is passed as a class through a parceler, not as an instance.
-		LoadedAdapterViewController resCtrl = LoadedAdapterViewController.create(ctxt,
+		return LoadedAdapterViewController.create(ctxt,
 				R.layout.telemundo_list_adapter_view, new RemoteJsonResourceParceler(adapter), new BasicClassParceler(TelemundoVideoSelectedListener.class));
-		return resCtrl;
 	}
 	
 	/**
@@ -36,8 +35,7 @@ public class TelemundoVideoUtils {
 	public static Fragment createVideoView(Context ctxt, String frameId) {
 		RemoteJsonResource resource = new RemoteJsonResource();
 		resource.setJsonUrl(FrameUtil.getFrameInfoUrl(frameId), true);
-		LoadedResourceViewController resCtrl = LoadedResourceViewController.create(ctxt,
+		return LoadedResourceViewController.create(ctxt,
 				R.layout.telemundo_video_view, new RemoteJsonResourceParceler(resource), new BasicClassParceler(TelemundoVideoRenderer.class));
-		return resCtrl;
 	}
 }

@@ -21,8 +21,7 @@ public class TelemundoWallpaperUtils {
 	public static Fragment createWallpaperGrid(Context ctxt, String cellblockId) {
 		TelemundoCellblockGridAdapter adapter = new TelemundoCellblockGridAdapter();
 		adapter.setJsonUrl(CellblockUtil.getFrameInfoUrl(cellblockId), true);
-		LoadedAdapterViewController resCtrl = LoadedAdapterViewController.create(ctxt,
+		return LoadedAdapterViewController.create(ctxt,
 				R.layout.telemundo_grid_adapter_view, new RemoteJsonResourceParceler(adapter), new BasicClassParceler(TelemundoWallpaperSelectedListener.class));
-		return resCtrl;
 	}
 }
