@@ -106,7 +106,7 @@ public class TelemundoManageAccountsViewController extends Fragment
                     TwitterParams.setConsumerSecret(TwitterViewController.TwitterSecret);
                     
                     Intent loginIntent = new Intent(getActivity(), TwitterLoginActivity.class);
-                    getActivity().startActivityForResult(loginIntent, 2);
+                    getActivity().startActivityForResult(loginIntent, TwitterViewController.LOGIN);
                 }
                 else {
                 	TwitterParams.setToken(null);
