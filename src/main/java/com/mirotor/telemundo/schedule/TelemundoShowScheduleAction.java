@@ -12,13 +12,13 @@ import com.mirotor.telemundo.TelemundoUtils;
  */
 public class TelemundoShowScheduleAction extends AbstractAction {
 	@Override
-	public boolean handles(ActionContext aCxt) {
+	public boolean handles(ActionContext actionContext) {
 		return true;
 	}
 	
 	@Override
-	public void perform(ActionContext vCxt) {	
-		FragmentActivity activity = (FragmentActivity) vCxt.getActivity();
+	public void perform(ActionContext actionContext) {	
+		FragmentActivity activity = (FragmentActivity) actionContext.getActivity();
 		// An existing fragment with this tag is restored. Otherwise a new one is pushed under the
 		// same tag so later runs can restore it.
 		if (!TelemundoUtils.restoreFragment(activity.getSupportFragmentManager(), "TelemundoScheduleViewController")) {

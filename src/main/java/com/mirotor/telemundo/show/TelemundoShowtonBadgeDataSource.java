@@ -49,12 +49,12 @@ public class TelemundoShowtonBadgeDataSource extends BaseAdapter implements AppD
   public void configure(DnaMap dna) {
     this.dna = dna;
 
-    DnaList archivedDna = dna.getArrayAt("showtonIds");
+    DnaList showtonIdsDna = dna.getArrayAt("showtonIds");
     // Rebuilt on each configure. The list is null until the first call, so getCount must not run
     // before it.
     showtonIds = new ArrayList<String>();
-    for (int i = 0; i < archivedDna.size(); i++) {
-      showtonIds.add(archivedDna.getString(i, ""));
+    for (int i = 0; i < showtonIdsDna.size(); i++) {
+      showtonIds.add(showtonIdsDna.getString(i, ""));
     }
   }
 

@@ -54,12 +54,12 @@ public class TelemundoShowtonBannerDataSource extends BaseAdapter implements App
   public void configure(DnaMap dna) {
     this.dna = dna;
 
-    DnaList airingDna = dna.getArrayAt("showtonIds");
+    DnaList showtonIdsDna = dna.getArrayAt("showtonIds");
     // Rebuilt on each configure. The list is null until the first call, so getCount must not run
     // before it.
     showtonIds = new ArrayList<String>();
-    for (int i = 0; i < airingDna.size(); i++) {
-      showtonIds.add(airingDna.getString(i, ""));
+    for (int i = 0; i < showtonIdsDna.size(); i++) {
+      showtonIds.add(showtonIdsDna.getString(i, ""));
     }
   }
 

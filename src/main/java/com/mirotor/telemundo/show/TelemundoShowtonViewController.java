@@ -158,7 +158,7 @@ public class TelemundoShowtonViewController extends AppDnaFragment{
 			public void onItemClick(AdapterView<?> list, View cell, int idx, long id){
 				// The show map supplies fallback container and conversation IDs when a feature has
 				// none of its own.
-				DnaMap screenshare = getOptionsContext().getDnaMapFromPath("show");
+				DnaMap showDna = getOptionsContext().getDnaMapFromPath("show");
 
 				// The list view's own adapter wraps ours with the header, so its positions already
 				// count the header; indexing `features` directly with idx would be off by one.
@@ -179,31 +179,31 @@ public class TelemundoShowtonViewController extends AppDnaFragment{
 				// Analytics and ad IDs join the tile's value with the show's as "tile | show". A
 				// type with no branch here does nothing when tapped.
 				if(featureType.equals("news")){
-					String containerId = feature.getStringAt("containerId", screenshare.getStringAt("newsContainerId", ""));
+					String containerId = feature.getStringAt("containerId", showDna.getStringAt("newsContainerId", ""));
 					TelemundoUtils.pushFullContentFragment((FragmentActivity)getActivity(), TelemundoArticleUtils.createArticleList(getActivity(), containerId), null, "news", tileAdId + " | " + adId, "news", tileAnalysisId + " | " + analysisId, null);
 				}
 				else if(featureType.equals("photoGalleries")){
-				    String containerId = feature.getStringAt("containerId", screenshare.getStringAt("photoContainerId", ""));
+				    String containerId = feature.getStringAt("containerId", showDna.getStringAt("photoContainerId", ""));
 					TelemundoUtils.pushFullContentFragment((FragmentActivity)getActivity(), TelemundoImageGalleryUtils.createTabbedCurrentArchivedPhotoGallery(getActivity(), containerId), null, tileAdId, tileAdId + " | " + adId, null, tileAnalysisId + " | " + analysisId, containerId);
 				}
 				else if(featureType.equals("videos")){
-					String containerId = feature.getStringAt("containerId", screenshare.getStringAt("videoContainerId", ""));
+					String containerId = feature.getStringAt("containerId", showDna.getStringAt("videoContainerId", ""));
 					TelemundoUtils.pushFullContentFragment((FragmentActivity)getActivity(), TelemundoVideoUtils.createVideoList(getActivity(), containerId), null, "videos", tileAdId + " | " + adId, "videos", tileAnalysisId + " | " + analysisId, containerId);
 				}
 				else if(featureType.equals("twitter")){
 					// The feature's own conversation list replaces the show's rather than adding
 					// to it.
-					List<String> conversationIds = feature.containsPath("conversationIds") ? (List<String>)feature.getArray("conversationIds").getBackingData() : (List<String>)screenshare.getArray("conversationIds").getBackingData();
+					List<String> conversationIds = feature.containsPath("conversationIds") ? (List<String>)feature.getArray("conversationIds").getBackingData() : (List<String>)showDna.getArray("conversationIds").getBackingData();
 					TelemundoUtils.pushFullContentFragment((FragmentActivity)getActivity(), TelemundoTwitterUtils.createTwitterConversationsList(getActivity(), conversationIds), null, "social", tileAdId + " | " + adId, "twitter_index", tileAnalysisId + " | " + analysisId, null);
 				}
 				else if(featureType.equals("snowGlobe")){
 					TelemundoAnalytics.get().trackSection(getActivity(), "snow_globe", tileAnalysisId + " | " + analysisId, null);
 					// Only a feature that has its own snowGlobe entry is passed as the config;
 					// otherwise the whole show map is.
-					TelemundoSnowGlobeUtils.launchSnowGlobe(getActivity(), feature.containsPath("snowGlobe") ? feature : screenshare);
+					TelemundoSnowGlobeUtils.launchSnowGlobe(getActivity(), feature.containsPath("snowGlobe") ? feature : showDna);
 				}
 				else if(featureType.equals("wallpaper")){					
-				    String containerId = feature.getStringAt("containerId", screenshare.getStringAt("wallpaperContainerId", ""));
+				    String containerId = feature.getStringAt("containerId", showDna.getStringAt("wallpaperContainerId", ""));
 					Fragment gridFragment = TelemundoWallpaperUtils.createWallpaperGrid(getActivity(), containerId);
 					TelemundoUtils.pushFullContentFragment((FragmentActivity)getActivity(), gridFragment, null, "photo", tileAdId + " | " + adId, "wallpaper", tileAnalysisId + " | " + analysisId, "");
 				}

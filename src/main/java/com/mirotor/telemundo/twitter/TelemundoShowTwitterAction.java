@@ -16,13 +16,13 @@ import java.util.List;
 public class TelemundoShowTwitterAction extends AbstractAction {
 
 	@Override
-	public boolean handles(ActionContext aCxt) {
+	public boolean handles(ActionContext actionContext) {
 		return true;
 	}
 
 	@Override
-	public void perform(ActionContext vCxt) {
-		FragmentActivity activity = (FragmentActivity) vCxt.getActivity();
+	public void perform(ActionContext actionContext) {
+		FragmentActivity activity = (FragmentActivity) actionContext.getActivity();
 		// Brings back a TwitterViewController fragment that can be restored. Only when none can be
 		// restored is a new list built from conversationIds and pushed under that tag.
 		if (!TelemundoUtils.restoreFragment(activity.getSupportFragmentManager(), "TwitterViewController")) {
