@@ -65,7 +65,7 @@ public class TwitterAdapter extends BaseAdapter {
 			cell = in.inflate(R.layout.twitter_item, null);
 		}
 
-		TwitterItem tweetItem = (TwitterItem)tweetItems.get(row);
+		TwitterItem tweetItem = tweetItems.get(row);
 
 		//description
 		TextView description = (TextView)cell.findViewById(R.id.twitter_item_description);

@@ -42,7 +42,7 @@ public class TwitterUtils {
         out.setTimeZone(TimeZone.getDefault());
         
         // Delta is in whole seconds. A future date gives a negative delta and reads "moments ago".
-        long delta = (long)(System.currentTimeMillis() - d.getTime()) / 1000;
+        long delta = (System.currentTimeMillis() - d.getTime()) / 1000;
         if (delta <= 60) {
         	return "moments ago";
         } else if (delta < 60 * 60) {

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.android.loadedresource.LoadedResource;
@@ -159,7 +158,7 @@ public class LoadedAdapterViewController extends Fragment implements LoadedResou
         av.setOnItemClickListener(new AdapterView.OnItemClickListener() {
           @Override
           public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            getListener().onItemSelected(getActivity(), parent, view, ((Adapter)parent.getAdapter()).getItem(position), position);
+            getListener().onItemSelected(getActivity(), parent, view, parent.getAdapter().getItem(position), position);
           }
         });
       }
