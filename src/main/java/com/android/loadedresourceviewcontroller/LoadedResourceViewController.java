@@ -35,8 +35,7 @@ public class LoadedResourceViewController extends Fragment implements LoadedReso
 
 	public static LoadedResourceViewController create(Context ctxt, int viewId, Parceler resourceParceler, Parceler rendererParceler) {
 		Bundle bundle = buildBundle(viewId, resourceParceler, rendererParceler);
-		LoadedResourceViewController controller = (LoadedResourceViewController) Fragment.instantiate(ctxt, LoadedResourceViewController.class.getName(), bundle);
-		return controller;
+		return (LoadedResourceViewController) Fragment.instantiate(ctxt, LoadedResourceViewController.class.getName(), bundle);
 	}
 
 
@@ -115,8 +114,7 @@ public class LoadedResourceViewController extends Fragment implements LoadedReso
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(getViewId(), container, false);
-		return view;
+		return inflater.inflate(getViewId(), container, false);
 	}
 
 	@Override

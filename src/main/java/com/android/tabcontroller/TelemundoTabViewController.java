@@ -75,8 +75,7 @@ public class TelemundoTabViewController extends Fragment {
 		Bundle bundle = new Bundle();
 		// Copied because the Bundle accepts only an ArrayList here.
 		bundle.putParcelableArrayList("tabs", new ArrayList<TabItem>(items));
-		TelemundoTabViewController controller = (TelemundoTabViewController) Fragment.instantiate(ctxt, TelemundoTabViewController.class.getName(), bundle);
-		return controller;
+		return (TelemundoTabViewController) Fragment.instantiate(ctxt, TelemundoTabViewController.class.getName(), bundle);
 	}
 
 	@Override
@@ -114,14 +113,13 @@ public class TelemundoTabViewController extends Fragment {
 
 	protected View.OnClickListener newTabListener() {
 		
-		View.OnClickListener listener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View clicked) {
 				setSelectedTab((Button) clicked);
 			}
 		};
-		return listener;
 	}
 	
 	protected void setSelectedTab(Button clicked) {

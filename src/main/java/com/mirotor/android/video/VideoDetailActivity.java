@@ -85,8 +85,7 @@ public class VideoDetailActivity extends Activity {
     private int getTime() {
         VideoView video = (VideoView) findViewById( R.id.video_detail_activity_image );
         if ( video != null ) {
-            int time = video.getCurrentPosition();
-            return time;
+            return video.getCurrentPosition();
         }
         // -1 is the same "no position" value that onCreate reads back.
         return -1;

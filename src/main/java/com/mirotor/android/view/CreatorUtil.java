@@ -131,9 +131,7 @@ public class CreatorUtil extends Object
 					rin = cxt.getResources().getAssets().open(k);
 					rin = new BufferedInputStream(rin);
 					
-					Drawable out = new BitmapDrawable(BitmapFactory.decodeStream(rin));
-					
-					return out;
+					return new BitmapDrawable(BitmapFactory.decodeStream(rin));
 				} catch (Exception err) {
 					Log.e("CreatorUtil", "No asset " + k, err);					
 					return null;
