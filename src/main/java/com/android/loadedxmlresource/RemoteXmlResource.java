@@ -129,7 +129,7 @@ public class RemoteXmlResource implements LoadedResource {
         };
         // From API 11, execute() runs tasks one at a time, so the pool executor is requested
         // explicitly.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         else task.execute(new Void[0]);
     }

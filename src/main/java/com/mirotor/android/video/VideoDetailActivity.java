@@ -30,7 +30,7 @@ public class VideoDetailActivity extends Activity {
 
         // SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API level 9, so older platforms
         // fall back to fixed landscape.
-        if ( Build.VERSION.SDK_INT < 9 && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ) {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
         }
 
