@@ -90,22 +90,22 @@ public class PhotoDetailFragment extends Fragment implements ChangeListener {
   public void updatePhoto() {
     View v = getView();
     if (cellblock != null && v != null) {
-      ImageView tv = (ImageView)v.findViewById(R.id.photo_detail_page_image);
+      ImageView iv = (ImageView)v.findViewById(R.id.photo_detail_page_image);
       Map f = cellblock.getFrame(currentFrame,true);
       if (f != null) {
         TrackAction.perform("Photos","Viewer",FrameUtil.getId(f));
         // The old image is cleared and hidden, and the loading indicators are shown.
         // requestComplete hides the indicators again when the bitmap arrives.
-        tv.setImageDrawable(null);
-        tv.setVisibility(View.INVISIBLE);
+        iv.setImageDrawable(null);
+        iv.setVisibility(View.INVISIBLE);
         ViewUtil.setVisible(v, R.id.photo_detail_page_loading_image, View.VISIBLE);
         ViewUtil.setVisible(v, R.id.photo_detail_page_progress, View.VISIBLE);
         System.gc();
-        new AsyncImageViewHandler(tv,
+        new AsyncImageViewHandler(iv,
             null, FrameUtil.getRawImage(f)) {
           @Override
-          public void requestComplete(Bitmap drawable, String url, boolean wasInCache) {
-            super.requestComplete(drawable, url, wasInCache);
+          public void requestComplete(Bitmap bm, String url, boolean wasInCache) {
+            super.requestComplete(bm, url, wasInCache);
             // The view is looked up again at completion rather than captured when the load
             // started.
             ViewUtil.setVisible(PhotoDetailFragment.this.getView(), R.id.photo_detail_page_loading_image, View.INVISIBLE);
@@ -113,8 +113,8 @@ public class PhotoDetailFragment extends Fragment implements ChangeListener {
           }
         };
       } else {
-        tv.setImageDrawable(null);;
-        tv.setVisibility(View.INVISIBLE);
+        iv.setImageDrawable(null);;
+        iv.setVisibility(View.INVISIBLE);
       }
     }
   }
