@@ -51,8 +51,8 @@ public class VideoDetailActivity extends Activity {
                 // 153/255, about 60%.
                 final int cCount = getChildCount();
                 for ( int cNum = 0; cNum < cCount; cNum++ ) {
-                    final View style = getChildAt( cNum );
-                    style.setBackgroundColor( 0x99000000 );
+                    final View child = getChildAt( cNum );
+                    child.setBackgroundColor( 0x99000000 );
                 }
             }
         };
