@@ -85,10 +85,10 @@ public class TelemundoTabViewController extends Fragment {
 		View view = inflater.inflate(R.layout.telemundo_tab_view, container, false);
 		ViewGroup tabBar = (ViewGroup) view.findViewById(R.id.telemundo_tab_view_bar);
 		tabButtons = new ArrayList<Button>();
-		List tabNames = getItems();
+		List tabItems = getItems();
 		
-		for (int idx = 0; idx < tabNames.size(); idx++) {
-			String tabName = ((TabItem)tabNames.get(idx)).fragmentTitle;
+		for (int idx = 0; idx < tabItems.size(); idx++) {
+			String tabName = ((TabItem)tabItems.get(idx)).fragmentTitle;
 			Button button = (Button) inflater.inflate(R.layout.telemundo_tab_button, tabBar, false);
 			// The id is the tab's index in the items, and setSelectedTab relies on that. Dividers
 			// are not counted.
@@ -102,7 +102,7 @@ public class TelemundoTabViewController extends Fragment {
 		    if (idx == 0)
 		    	setSelectedTab(button);
 			// Dividers go only between buttons, never after the last one.
-			if (idx != (tabNames.size() - 1)) {
+			if (idx != (tabItems.size() - 1)) {
 				View divider = inflater.inflate(R.layout.telemundo_tab_separator, tabBar, false);
 				tabBar.addView(divider);
 			}
