@@ -276,10 +276,10 @@ public class ViewMutator {
 				Integer fg = toColor(f, null);
 				ret = fg;
 				if(c != null){
-					int fff = fg.intValue();
+					int normalColor = fg.intValue();
 					try{
-						int sfff = toColor(c, fg.intValue());
-						if(sfff != fff){
+						int selectedColor = toColor(c, fg.intValue());
+						if(selectedColor != normalColor){
 							// Pressed wins over selected, selected applies with or without focus,
 							// and the empty set is the default, so it must stay last.
 							ret = new ColorStateList(new int[][]{
@@ -287,7 +287,7 @@ public class ViewMutator {
 									{android.R.attr.state_selected, android.R.attr.state_focused},
 									{android.R.attr.state_selected, -android.R.attr.state_focused},
 									{}
-							}, new int[]{sfff,sfff,sfff, fg});
+							}, new int[]{selectedColor,selectedColor,selectedColor, fg});
 						}
 					}catch(Exception e){
 						Log.e("CreatorUtil", "Error selected fg parsing color"+ c, e);
