@@ -157,9 +157,9 @@ public class DrawableUtil
 			if (s.length() == 3)
 			{
 				// 3 notation. #f0f - /15 * 255
-				int r = Integer.parseInt(new StringBuilder(String.valueOf(s.charAt(0))).toString(), 16);
-				int g = Integer.parseInt(new StringBuilder(String.valueOf(s.charAt(1))).toString(), 16);
-				int b = Integer.parseInt(new StringBuilder(String.valueOf(s.charAt(2))).toString(), 16);
+				int r = Integer.parseInt(String.valueOf(s.charAt(0)), 16);
+				int g = Integer.parseInt(String.valueOf(s.charAt(1)), 16);
+				int b = Integer.parseInt(String.valueOf(s.charAt(2)), 16);
 
 				r = (int)(((float)r / 15.0f) * 255);
 				g = (int)(((float)g / 15.0f) * 255);
