@@ -30,7 +30,7 @@ public class VideoDetailActivity extends Activity {
 
         // SCREEN_ORIENTATION_SENSOR_LANDSCAPE exists only from API level 9, so older platforms
         // fall back to fixed landscape.
-        if ( Build.VERSION.SDK_INT < 9 && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ) {
+        if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ) {
             setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE );
         }
 
@@ -51,8 +51,8 @@ public class VideoDetailActivity extends Activity {
                 // 153/255, about 60%.
                 final int cCount = getChildCount();
                 for ( int cNum = 0; cNum < cCount; cNum++ ) {
-                    final View style = getChildAt( cNum );
-                    style.setBackgroundColor( 0x99000000 );
+                    final View child = getChildAt( cNum );
+                    child.setBackgroundColor( 0x99000000 );
                 }
             }
         };
@@ -85,8 +85,7 @@ public class VideoDetailActivity extends Activity {
     private int getTime() {
         VideoView video = (VideoView) findViewById( R.id.video_detail_activity_image );
         if ( video != null ) {
-            int time = video.getCurrentPosition();
-            return time;
+            return video.getCurrentPosition();
         }
         // -1 is the same "no position" value that onCreate reads back.
         return -1;
