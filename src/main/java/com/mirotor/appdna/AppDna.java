@@ -252,7 +252,7 @@ public class AppDna
 			out.writeUTF(this.serverUrl == null ? "" : this.serverUrl);
 
 			ByteArrayOutputStream bout = new ByteArrayOutputStream();
-			JsonUtil.toJson((Map) this.dna.getBackingData(), bout);
+			JsonUtil.toJson(this.dna.getBackingData(), bout);
 			StreamUtil.writePartition(out, bout);
 
 			this.dna.getResources().write(out);

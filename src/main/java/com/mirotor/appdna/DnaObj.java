@@ -28,12 +28,11 @@ public abstract class DnaObj<T> {
 	protected Resources resources;
 
 	/** Constructor for the root. */
-	@SuppressWarnings("unchecked")
 	public DnaObj(T data) {
 		this.data = data;
 		// The root constructor makes the object its own root, and getResources relies on that to
 		// stop climbing.
-		this.root = (DnaObj<T>) this;
+		this.root = this;
 	}
 
 	/** Constructor used by subclasses */

@@ -60,7 +60,7 @@ public class ExpandableListViewController extends AppDnaFragment {
 						((AppDnaAdapter) adapter).initialize(getActivity(), renderer);
 
 					if( adapter instanceof ExpandableListAdapter) {
-						list.setAdapter((ExpandableListAdapter) adapter);
+						list.setAdapter(adapter);
 					} else {
 						Log.e("ExpandableListViewController", "adpater is not of type ListAdapter:" + adapter);
 					}

@@ -232,7 +232,7 @@ public class SlidingTabViewController extends AppDnaActivity implements ViewTarg
 			{
 				int size = BackStack.singleton.getStack().size();
 				if (size > 1)
-					((BackStack.Entry)BackStack.singleton.getStack().get(size - 2)).setParameters(lastFragment.getArguments());
+					BackStack.singleton.getStack().get(size - 2).setParameters(lastFragment.getArguments());
 			}
 			
 			Fragment f = (Fragment)view;

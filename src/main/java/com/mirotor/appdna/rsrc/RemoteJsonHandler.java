@@ -8,7 +8,6 @@ import com.mirotor.util.JsonUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Map;
 
 /**
  * read and write are counterparts: write emits the backing data as JSON, and read rebuilds data
@@ -40,8 +39,7 @@ public class RemoteJsonHandler extends AbstractResourceHandler {
 	
 	@Override
 	public void write(OutputStream out) throws IOException {
-		// Assumes the backing data is a Map.
-		JsonUtil.toJson((Map)data.getBackingData(), out);
+		JsonUtil.toJson(data.getBackingData(), out);
 	};
 	
 	@Override

@@ -5,8 +5,6 @@ import com.mirotor.appdna.DnaList;
 import com.mirotor.appdna.DnaMap;
 import com.mirotor.appdna.DnaObj;
 
-import java.util.List;
-
 public class TemplateHandler extends SimpleResourceHandler {
 	protected String template;
 
@@ -27,7 +25,7 @@ public class TemplateHandler extends SimpleResourceHandler {
 		    // The device language is used only if it is listed in "locales". Otherwise
 		    // "defaultLocale" is used, or "" if that is unset. For example, with ["en","fr"] a
 		    // German device gets the default.
-		    name = locales != null && ((List) locales.getBackingData()).contains(name) ? name : options.getString("defaultLocale", "");
+		    name = locales != null && locales.getBackingData().contains(name) ? name : options.getString("defaultLocale", "");
 		    
 		    template = template.replace("{locale}", name);
 	    }
