@@ -38,9 +38,8 @@ public class AppDnaApplication extends Application {
                 Configuration c = AppDnaApplication.get().getResources().getConfiguration();
 
                 Method mIsLayoutSizeAtLeast = c.getClass().getMethod("isLayoutSizeAtLeast", int.class);
-                Boolean r = (Boolean) mIsLayoutSizeAtLeast.invoke(c,
+                return (Boolean) mIsLayoutSizeAtLeast.invoke(c,
                  Configuration.SCREENLAYOUT_SIZE_LARGE);
-                return r;
             } catch (Throwable x) {
             }
         }

@@ -112,9 +112,7 @@ public class StreamUtil {
 		// A short read means the stream ended inside the partition.
 		if (buf.length < size)
 			throw new EOFException();
-		ByteArrayInputStream bin = new ByteArrayInputStream(buf); 
-
-		return bin;
+		return new ByteArrayInputStream(buf);
 	}
 
 	private static byte[] readUpTo(InputStream in, int size) throws IOException {

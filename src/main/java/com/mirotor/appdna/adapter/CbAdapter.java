@@ -55,8 +55,7 @@ public class CbAdapter extends AbstractCbAdapter implements AppDnaAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		Map item = super.getItem(position);
-		View v = renderer.getView(this, item, position, view, parent);
-		return v;
+		return renderer.getView(this, item, position, view, parent);
 	}
 
 }

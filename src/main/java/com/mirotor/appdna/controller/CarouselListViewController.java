@@ -354,8 +354,7 @@ public class CarouselListViewController extends ListViewController
         if((this.carouselData == null || this.carouselData.size() <= 0) ||
            System.currentTimeMillis() - this.lastLoaded >= 300000L)
         {
-            String url = this.getOptionsContext().getStringAt("carouselDataUrl", null);
-            final String dataUrl = url;
+            final String dataUrl = this.getOptionsContext().getStringAt("carouselDataUrl", null);
 
             // A cancelled AsyncTask does not call onPostExecute, so an older download cannot
             // overwrite a newer one.
