@@ -177,8 +177,7 @@ public class DefaultItemRenderer implements ItemRenderer {
 					view.getLayoutParams().height = height;
 				}
 				else {
-					// A width of -1 is MATCH_PARENT.
-					view.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+					view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
 				}
 			}
 			

@@ -1,5 +1,6 @@
 package com.mirotor.appdna.controller;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -40,8 +41,8 @@ public class WebViewController extends AppDnaFragment
 		View v = inflater.inflate(R.layout.web_view_controller, container, false);
 		WebView webView = (WebView)v.findViewById(R.id.web_view_controller_content);
 		webView.setWebViewClient(gclient);
-		// Color 0 is fully transparent, so the layout behind shows through.
-		webView.setBackgroundColor(0);
+		// Transparent, so the layout behind shows through.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setPluginsEnabled(true);

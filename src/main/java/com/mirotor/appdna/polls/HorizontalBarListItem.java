@@ -49,18 +49,18 @@ public class HorizontalBarListItem extends ViewGroup
         addView(barView);
 
         percentView = new TextView(context);
-        percentView.setBackgroundColor(0x00000000);
-        percentView.setTextColor(0xFFFFFFFF);
+        percentView.setBackgroundColor(Color.TRANSPARENT);
+        percentView.setTextColor(Color.WHITE);
         percentView.setGravity(Gravity.RIGHT);
         addView(percentView);
 
         nameView = new AutoResizeTextView(context);
-        nameView.setTextColor(0xFF000000);
+        nameView.setTextColor(Color.BLACK);
         nameView.setMinTextSize(0.0f);
         nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         addView(nameView);
 
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
     }
 
     public Result getResult ()
@@ -238,7 +238,7 @@ public class HorizontalBarListItem extends ViewGroup
             setPadding(0, padding, padding, padding);
             
             shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-            shadowPaint.setColor(0xFF000000);
+            shadowPaint.setColor(Color.BLACK);
             shadowPaint.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, 0x80000000);
         }
 

@@ -2,6 +2,7 @@ package com.mirotor.appdna.snowglobe;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class SnowGlobeActivity extends Activity {
     			Drawable d = CreatorUtil.createDrawableFromBundle(this, rsrc);
     			
     			if (d == null && (rsrc.startsWith("http://"))){
-    				d = new AsyncBitmapDrawable(new ColorDrawable(0), rsrc);
+    				d = new AsyncBitmapDrawable(new ColorDrawable(Color.TRANSPARENT), rsrc);
     			}
     			
     			if (d != null)
