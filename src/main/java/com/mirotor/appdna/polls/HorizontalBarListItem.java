@@ -187,13 +187,13 @@ public class HorizontalBarListItem extends ViewGroup
 
         int measuredWidth = 0;
         // Width is fixed only under EXACTLY; any other mode measures it as 0.
-        final int suggestedWidth = MeasureSpec.getMode(widthMeasureSpec);
-        if (suggestedWidth == MeasureSpec.EXACTLY)
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        if (widthMode == MeasureSpec.EXACTLY)
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         int measuredHeight = 0;
-        final int suggestedHeight = MeasureSpec.getMode(heightMeasureSpec);
-        if (suggestedHeight == MeasureSpec.EXACTLY)
+        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode == MeasureSpec.EXACTLY)
             measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         else
         {
@@ -201,7 +201,7 @@ public class HorizontalBarListItem extends ViewGroup
             // 1.5), capped under AT_MOST.
             measuredHeight = pixelsForDPUs(LIST_ITEM_HEIGHT);
             measuredHeight += (getPaddingTop() + getPaddingBottom());
-            if (suggestedHeight == MeasureSpec.AT_MOST)
+            if (heightMode == MeasureSpec.AT_MOST)
                 measuredHeight = Math.min(measuredHeight, MeasureSpec.getSize(heightMeasureSpec));
         }
 
