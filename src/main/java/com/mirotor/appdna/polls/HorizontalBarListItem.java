@@ -271,8 +271,8 @@ public class HorizontalBarListItem extends ViewGroup
             bg.setBounds(r);
             bg.draw(canvas);
 
-            final int shineWidth = r.width() - pixelsFromDPUs(TOP_SHINE_PADDING);
-            final int shineHeight = r.height() - pixelsFromDPUs(RIGHT_SHINE_PADDING);
+            final int shineWidth = r.width() - pixelsFromDPUs(RIGHT_SHINE_PADDING);
+            final int shineHeight = r.height() - pixelsFromDPUs(TOP_SHINE_PADDING);
             // The oval is centred on r's bottom-left corner, with half-sizes 2dp smaller than r.
             // After the clip only its top-right quarter shows.
             shine.setBounds(r.left - shineWidth, r.bottom - shineHeight, r.left + shineWidth, r.bottom + shineHeight);
