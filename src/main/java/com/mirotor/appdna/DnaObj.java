@@ -402,5 +402,5 @@ public abstract class DnaObj<T> {
 		return getValueAt(data, path) instanceof List<?>;
 	}
 
-	public abstract DnaObj<T> mutate(DnaObj<?> json);
+	public abstract DnaObj<T> mutate(DnaObj<?> mutation);
 }
