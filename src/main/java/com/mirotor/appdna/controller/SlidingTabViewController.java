@@ -119,7 +119,7 @@ public class SlidingTabViewController extends AppDnaActivity implements ViewTarg
 	{
 		super.onResume();
 		TrackAction.performEvent("Dog Show App Navigation", "Resurface");
-		AdAction.perform("_useLastKey");
+		AdAction.perform(AdAction.USE_LAST_KEY);
 	}
     
     @Override

@@ -8,6 +8,7 @@ import com.mirotor.appdna.AppDnaApplication;
 import com.mirotor.appdna.action.Action;
 import com.mirotor.appdna.action.ActionContext;
 import com.mirotor.appdna.action.ActionListener;
+import com.mirotor.appdna.action.AdAction;
 import com.google.ads.DoubleClickSpec;
 import com.google.ads.GoogleAdView;
 
@@ -50,7 +51,7 @@ public class Ads {
 			public void postActionPerformed(Action action, ActionContext context) {
 				if (action.getDna() != null) {
 					String key = action.getDna().getString("adKey", null);
-					if ("_useLastKey".equals(key)) {
+					if (AdAction.USE_LAST_KEY.equals(key)) {
 						key = lastKey;
 					}
 					if (key != null) {
