@@ -49,18 +49,18 @@ public class HorizontalBarListItem extends ViewGroup
         addView(barView);
 
         percentView = new TextView(context);
-        percentView.setBackgroundColor(0x00000000);
-        percentView.setTextColor(0xFFFFFFFF);
+        percentView.setBackgroundColor(Color.TRANSPARENT);
+        percentView.setTextColor(Color.WHITE);
         percentView.setGravity(Gravity.RIGHT);
         addView(percentView);
 
         nameView = new AutoResizeTextView(context);
-        nameView.setTextColor(0xFF000000);
+        nameView.setTextColor(Color.BLACK);
         nameView.setMinTextSize(0.0f);
         nameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         addView(nameView);
 
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
     }
 
     public Result getResult ()
@@ -187,13 +187,13 @@ public class HorizontalBarListItem extends ViewGroup
 
         int measuredWidth = 0;
         // Width is fixed only under EXACTLY; any other mode measures it as 0.
-        final int suggestedWidth = MeasureSpec.getMode(widthMeasureSpec);
-        if (suggestedWidth == MeasureSpec.EXACTLY)
+        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        if (widthMode == MeasureSpec.EXACTLY)
             measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         int measuredHeight = 0;
-        final int suggestedHeight = MeasureSpec.getMode(heightMeasureSpec);
-        if (suggestedHeight == MeasureSpec.EXACTLY)
+        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (heightMode == MeasureSpec.EXACTLY)
             measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         else
         {
@@ -201,7 +201,7 @@ public class HorizontalBarListItem extends ViewGroup
             // 1.5), capped under AT_MOST.
             measuredHeight = pixelsForDPUs(LIST_ITEM_HEIGHT);
             measuredHeight += (getPaddingTop() + getPaddingBottom());
-            if (suggestedHeight == MeasureSpec.AT_MOST)
+            if (heightMode == MeasureSpec.AT_MOST)
                 measuredHeight = Math.min(measuredHeight, MeasureSpec.getSize(heightMeasureSpec));
         }
 
@@ -238,7 +238,7 @@ public class HorizontalBarListItem extends ViewGroup
             setPadding(0, padding, padding, padding);
             
             shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-            shadowPaint.setColor(0xFF000000);
+            shadowPaint.setColor(Color.BLACK);
             shadowPaint.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, 0x80000000);
         }
 
@@ -271,8 +271,8 @@ public class HorizontalBarListItem extends ViewGroup
             bg.setBounds(r);
             bg.draw(canvas);
 
-            final int shineWidth = r.width() - pixelsFromDPUs(TOP_SHINE_PADDING);
-            final int shineHeight = r.height() - pixelsFromDPUs(RIGHT_SHINE_PADDING);
+            final int shineWidth = r.width() - pixelsFromDPUs(RIGHT_SHINE_PADDING);
+            final int shineHeight = r.height() - pixelsFromDPUs(TOP_SHINE_PADDING);
             // The oval is centred on r's bottom-left corner, with half-sizes 2dp smaller than r.
             // After the clip only its top-right quarter shows.
             shine.setBounds(r.left - shineWidth, r.bottom - shineHeight, r.left + shineWidth, r.bottom + shineHeight);
